@@ -1,0 +1,83 @@
+package com.zenbenor.icon.download;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.a.a.a_2;
+import com.a.a.c.b.c_2;
+import com.zenbenor.icon.bean.UsageInfo;
+import com.zenbenor.icon.db.DatabaseHelper;
+import com.zenbenor.icon.util.DeviceInfo;
+import com.zenbenor.icon.util.ParamEncoder;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UsageReporter  {
+	 static final  String TAG = UsageReporter.class.getSimpleName();
+    private static UsageReporter instance;
+    final a_2 httpClient= new a_2();
+    private com.a.a.c.d params;
+    String response=null;
+    private UsageReporter() {
+    }
+
+    public static UsageReporter getInstance(Context context) {
+        if (instance==null)
+        	instance=new UsageReporter();
+        return instance;
+    }
+	public String getUsageInfoParam(Context context) {
+		JSONObject json = new JSONObject();
+		String jsonStr="";
+		try {
+			json.accumulate("CustomID", DeviceInfo.getCustomId());
+			json.accumulate("AndroidID", DeviceInfo.getAndroidId());
+			json.accumulate("UsageInfo", buildUsageInfo(context));
+			Log.e(TAG, "getUsageInfoParam json=:"+json.toString());
+			jsonStr= ParamEncoder.encode(json.toString());
+			
+		} catch (Exception e) {
+			Log.e(TAG, "---getPkgInfoParam--ERR:" + e.getMessage(), e);
+		}
+		return jsonStr;
+	
+	}
+	public String buildUsageInfo(Context context){
+		
+		String appUsageInfo = new String();
+		
+		List<UsageInfo> list = DatabaseHelper.getInstance(context).getUsageInfoList("usageInfo");
+		Log.e(TAG, "appUsageInfo size="+list.size());
+		for(int i=0;i<list.size();i++){
+			if(i<list.size()-1)
+			appUsageInfo+=list.get(i).getPackageName()+"#"+list.get(i).getCount()+",";
+			else
+				appUsageInfo+=list.get(i).getPackageName()+"#"+list.get(i).getCount();
+		}
+			
+		
+		return appUsageInfo;
+		
+	}
+    public String postUsageInfo(String postJson) {
+        	params=new com.a.a.c.d();
+            params.a("format","json");
+            params.a("usageInfo", postJson);
+            Log.e(TAG, "postJson="+postJson);
+            httpClient.a(c_2.a.POST, "http://api.example:10020/kxw_server/api/web/launch/usageInfof", params, new UsageReportCallback(this));
+            return response;
+    }
+    public String parseResponseMsg(String json){
+    	String msg=null;
+		try {
+			if (json != null)
+				msg = new JSONObject(json).getString("msg");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+    	return msg;
+    }
+}

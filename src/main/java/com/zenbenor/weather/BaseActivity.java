@@ -1,0 +1,82 @@
+package com.zenbenor.weather;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.Window;
+
+import com.githang.statusbar.StatusBarCompat;
+import com.zenbenor.icon.BaseGridViewActivity;
+import com.zenbenor.icon.R;
+
+/**
+ * Subclasses supply the layout id through sendRequest and finish setup in initPage. The other
+ * hooks default to no-ops.
+ */
+public abstract class BaseActivity extends BaseGridViewActivity {
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Title removal, fullscreen layout flags and buildPostParams run only on first creation,
+		// not when restored from saved state.
+		if (savedInstanceState == null) {
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+			if (Build.VERSION.SDK_INT >= 19) {
+				getWindow().getDecorView().setSystemUiVisibility(
+						View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+			}
+			buildPostParams();
+		}
+		int resId = sendRequest();
+		setContentView(resId);
+		// The status bar is tinted only above API 19, not on 19 itself.
+		if (Build.VERSION.SDK_INT > 19) {
+			int statusBarColor = getResources().getColor(R.color.color_01df8e);
+			StatusBarCompat.setStatusBarColor(this, statusBarColor);
+		}
+		initView2();
+		initData2();
+		initListeners();
+		initPage(savedInstanceState);
+	}
+
+	public abstract void initPage(@Nullable Bundle savedInstanceState);
+
+	public abstract int sendRequest();
+
+	protected void buildPostParams() {
+	}
+
+	@Override
+	protected void refreshView() {
+
+	}
+
+	@Override
+	protected void initView() {
+
+	}
+
+	protected void initView2() {
+
+	}
+
+	@Override
+	protected void initData() {
+	}
+
+	@Override
+	protected int parseResponse(String responseBody) {
+		return 0;
+	}
+
+	protected void initData2() {
+
+	}
+
+	protected void initListeners() {
+
+	}
+}

@@ -1,0 +1,47 @@
+package com.zenbenor.weather;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Saves the raw forecast JSON before broadcasting, so receivers can read it from preferences.
+ */
+class WeatherResponseCallback implements Callback {
+    final WeatherLoader loader;
+    final Context context;
+    WeatherResponseCallback(WeatherLoader loader, Context context) {
+        this.loader = loader;
+        this.context = context;
+    }
+    @Override
+    public void onFailure(Call call, IOException e) {
+
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        String data = response.body().string();
+
+        Intent intent = new Intent();
+        PreferenceHelper.saveNewsDetails(context,data);
+        // Picks the refresh or success action from the static flag, then clears the flag for the
+        // next request.
+        if (WeatherLoader.refreshing) {
+            intent.setAction("weather_refresh_action");
+        } else {
+            intent.setAction("weather_success_action");
+        }
+        WeatherLoader.refreshing = false;
+        context.sendBroadcast(intent);
+
+        // Sent on every successful response, after the main broadcast.
+        context.sendBroadcast(new Intent("com.tools.dminibrowser.update_weather_action"));
+
+    }
+}
