@@ -73,7 +73,7 @@ public abstract class BaseGridViewActivity extends BaseActivity {
         return params;
     }
 
-    private void sendRequest() {
+    void sendRequest() {
         String requestUrl = getServerUrl();
         try {
             UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(buildPostParams(), "UTF-8");

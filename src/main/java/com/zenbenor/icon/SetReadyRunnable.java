@@ -10,6 +10,6 @@ class SetReadyRunnable implements Runnable {
     @Override
     public void run() {
         this.activity.isLoading = true;
-        this.activity.loadData();
+        this.activity.sendRequest();
     }
 }

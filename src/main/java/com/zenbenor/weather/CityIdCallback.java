@@ -40,12 +40,13 @@ class CityIdCallback implements Callback {
 
     @Override
     public void onResponse(final Call call, final Response response_) throws IOException {
-        Log.e("current_location", response_.body().toString());
+        String body = response_.body().string();
+        Log.e("current_location", body);
         Gson gson = new Gson();
         CityANDIdBean cityANDIdBean;
 
         try {
-            cityANDIdBean = gson.fromJson(response_.body().toString(), CityANDIdBean.class);
+            cityANDIdBean = gson.fromJson(body, CityANDIdBean.class);
             if (cityANDIdBean != null) {
                 String cityName_ = cityANDIdBean.getName();
                 AnalyticsTracker.getInstance(locationHelper.context).logEvent("定位的城市", cityName_);

@@ -40,7 +40,7 @@ class CityNameCallback implements Callback {
         Gson gson = new Gson();
         CityNameBean cityNameBean;
         try {
-            cityNameBean = gson.fromJson(response_.body().toString(), CityNameBean.class);
+            cityNameBean = gson.fromJson(response_.body().string(), CityNameBean.class);
             boolean hasResult = false;
 
             if (cityNameBean != null) {

@@ -78,7 +78,7 @@ public class LocationHelper implements LocationListener {
                         formatUrl = formatUrl.replaceAll(" ", "");
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
-                                .url("https://storage.example/themes/list.json")
+                                .url(formatUrl)
                                 .build();
                         client.newCall(request).enqueue(new CityIdCallback(this, latitude, longitude));
                     } else {
@@ -86,7 +86,7 @@ public class LocationHelper implements LocationListener {
                         Log.v("weather_url", "weather_url:" + url);
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
-                                .url("https://storage.example/themes/list.json")
+                                .url(url)
                                 .build();
                         client.newCall(request).enqueue(new CityNameCallback(this, latitude, longitude));
                     }

@@ -229,7 +229,7 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
                     "com.kxwicon.android.utils.APP_INIT")) {
                 adapter.loadFromDb();
             }
-            requestData();
+            loadData();
 
         }
     }
@@ -281,9 +281,9 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
         if (result == -1) {
             ToastUtils.showCustomToast(R.string.loading_isnull);
         } else if (result != 0) {
-            adapter.getDownloadManager().beginUpdate();
+            adapter.getDownloadManager().pause();
             adapter.notifyDataSetChanged();
-            adapter.getDownloadManager().endUpdate();
+            adapter.getDownloadManager().resume();
             // 通知检查，过滤已安装的
             if (!cacheLoaded) {
                 // Runs only on the first non-zero result, so at most one install prompt per
@@ -567,6 +567,7 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
                     .addOnConnectionFailedListener(this)
                     .build();
         }
+        apiClient.connect();
         requestIpLocation();
     }
 

@@ -8,6 +8,9 @@ import com.zenbenor.icon.DebugLogger;
 import com.zenbenor.icon.R;
 import com.zenbenor.icon.bean.CustomApkBean;
 import com.zenbenor.icon.bean.IconPo;
+import com.zenbenor.icon.download.DownloadService;
+import com.zenbenor.icon.download.DownloadTask;
+import com.zenbenor.icon.util.PackageUtils;
 import com.zenbenor.icon.util.PrefUtils;
 
 import java.util.ArrayList;
@@ -38,6 +41,41 @@ public class GridViewAdapter extends TypeItemAdapter {
 			}
 		}
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * A tap on an app: an installed one is launched; otherwise its download is paused while it
+	 * runs, installed once downloaded, or else (re)queued.
+	 */
+	public void setIcon(IconPo iconPo, String type) {
+		if (iconPo == null) {
+			return;
+		}
+		if (PackageUtils.isAppInstalled(iconPo.getPackageName(), getActivity())) {
+			launchApp(iconPo, type);
+			return;
+		}
+		DownloadService service = DownloadService.getInstance();
+		if (service == null) {
+			return;
+		}
+		DownloadTask task = service.getTask(iconPo.getAppId());
+		if (task == null) {
+			task = new DownloadTask(iconPo, getActivity());
+			task.setListener(this);
+			service.addTask(task);
+		}
+		switch (task.getIconPo().getState()) {
+		case 20:
+			task.pause();
+			break;
+		case 40:
+			task.install(getActivity());
+			break;
+		default:
+			task.retry();
+			break;
+		}
 	}
 
 	/**

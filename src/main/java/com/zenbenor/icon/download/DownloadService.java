@@ -142,6 +142,13 @@ public class DownloadService extends Service
 			return tasks.get(restype);
 		}
 	}
+	public void addTask(DownloadTask task)
+	{
+		synchronized (tasks)
+		{
+			tasks.put(task.getIconPo().getAppId(), task);
+		}
+	}
 	private void stopAllTasks()
 	{
 		synchronized (tasks)

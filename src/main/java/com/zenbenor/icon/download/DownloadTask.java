@@ -217,8 +217,9 @@ public class DownloadTask {
 	private boolean verifyMd5(String fileName) {
 		return Md5Utils.md5OfFile(fileName).equals(iconPo.getMD5().toUpperCase());
 	}
-	public DownloadTask() {
-
+	public DownloadTask(IconPo iconPo, Context context) {
+		this.iconPo = iconPo;
+		this.context = context;
 	}
 
 	private void deleteFiles() {
@@ -247,7 +248,7 @@ public class DownloadTask {
 		downloading = false;
 	}
 	private boolean fetchFile() {
-		NetworkMonitor.NetworkType networkType = AppMarketApplication.getInstance().networkMonitor.getNetworkType();
+		NetworkMonitor.NetworkType networkType = AppMarketApplication.getInstance().connectionMonitor.getNetworkType();
 		String download_url = iconPo.getDownloadUrl();
 		try {
 			if(networkType == NetworkMonitor.NetworkType.NONE) {

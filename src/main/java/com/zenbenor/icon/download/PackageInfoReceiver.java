@@ -63,7 +63,7 @@ public class PackageInfoReceiver extends BroadcastReceiver {
 			 
 			// A removal deletes the package's row from installApp. Any failure is only printed.
 			try{
-				AppMarketApplication.dbHelper.delete("installApp",packageName);
+				AppMarketApplication.dbHelper.deleteApp("installApp",packageName);
 			}catch(Exception e){
 				e.printStackTrace();
 			}

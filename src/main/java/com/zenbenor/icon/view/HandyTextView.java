@@ -1,0 +1,16 @@
+package com.zenbenor.icon.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/** TextView used by the custom toast. */
+public class HandyTextView extends TextView {
+	public HandyTextView(Context context) {
+		super(context);
+	}
+
+	public HandyTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
