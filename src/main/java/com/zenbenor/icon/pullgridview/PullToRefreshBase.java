@@ -12,8 +12,9 @@ import android.widget.TextView;
 import com.zenbenor.icon.R;
 
 /**
- * A header over a refreshable view. Pulling down while the view is at its top reveals the header;
- * releasing once it is fully shown starts a refresh, which lasts until onRefreshComplete.
+ * A header over a refreshable view. Pulling down while the view is at its top shows the header;
+ * releasing after a pull longer than the header's height starts a refresh, which lasts until
+ * onRefreshComplete.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public interface OnRefreshListener<V extends View> {
@@ -38,8 +39,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			subText.setText(label);
 		}
 
-		void show(int offset, int labelId, boolean refreshing) {
-			header.setPadding(0, offset, 0, 0);
+		void show(boolean visible, int labelId, boolean refreshing) {
+			header.setVisibility(visible ? View.VISIBLE : View.GONE);
 			text.setText(labelId);
 			progress.setVisibility(refreshing ? View.VISIBLE : View.GONE);
 		}
@@ -60,12 +61,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		loadingLayout = new LoadingLayout(header);
 		refreshableView = createRefreshableView(context, attrs);
 		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		post(new Runnable() {
-			@Override
-			public void run() {
-				hideHeader();
-			}
-		});
+		hideHeader();
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
@@ -92,14 +88,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private int headerHeight() {
 		View header = loadingLayout.header;
-		header.measure(MeasureSpec.makeMeasureSpec(Math.max(getWidth(), 1), MeasureSpec.EXACTLY),
+		header.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		return header.getMeasuredHeight() - header.getPaddingTop();
+		return header.getMeasuredHeight();
 	}
 
 	private void hideHeader() {
 		if (!refreshing) {
-			loadingLayout.show(-headerHeight(), R.string.pull_to_refresh_pull_label, false);
+			loadingLayout.show(false, R.string.pull_to_refresh_pull_label, false);
 		}
 	}
 
@@ -130,7 +126,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				return true;
 			case MotionEvent.ACTION_MOVE:
 				pulling = true;
-				loadingLayout.show(Math.min(distance, height) - height, distance >= height
+				loadingLayout.show(true, distance >= height
 						? R.string.pull_to_refresh_release_label : R.string.pull_to_refresh_pull_label, false);
 				return true;
 			case MotionEvent.ACTION_UP:
@@ -138,7 +134,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				pulling = false;
 				if (distance >= height && event.getAction() == MotionEvent.ACTION_UP) {
 					refreshing = true;
-					loadingLayout.show(0, R.string.pull_to_refresh_refreshing_label, true);
+					loadingLayout.show(true, R.string.pull_to_refresh_refreshing_label, true);
 					if (listener != null) {
 						listener.onRefresh(this);
 					}
