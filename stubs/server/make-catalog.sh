@@ -1,6 +1,7 @@
 #!/bin/sh
 # Builds a sample catalog in DIR: two small real APKs (a manifest with a launcher activity, made
-# with aapt), an icon for each, and catalog.csv.
+# with aapt; the second carries 300 KB of assets, so that its download takes a moment), an icon for
+# each, and catalog.csv.
 set -e
 dir=$1
 mkdir -p "$dir"
@@ -23,7 +24,10 @@ for app in "Sky Notes:com.example.skynotes:30,120,220" "Tide Timer:com.example.t
     </application>
 </manifest>
 XML
-    aapt package -f -M "$work/$n/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk -F "$dir/$package.apk"
+    mkdir -p "$work/$n/assets"
+    [ $n = 2 ] && head -c 300000 /dev/urandom > "$work/$n/assets/data.bin"
+    aapt package -f -0 bin -M "$work/$n/AndroidManifest.xml" -A "$work/$n/assets" \
+        -I /usr/share/android-framework-res/framework-res.apk -F "$dir/$package.apk"
     python3 - "$dir/$package.png" "$rgb" <<'PY'
 import struct, sys, zlib
 rgb = bytes(int(c) for c in sys.argv[2].split(','))

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.zenbenor.icon.download.DownloadService;
 
@@ -18,9 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 /**
  * Does the host's part under Robolectric, as a device would: location permission and a network
- * location fix, external storage mounted with free space, and DownloadService bound when asked.
+ * location fix, external storage mounted with free space, DownloadService bound when asked, and
+ * the services that the app starts run.
  */
 public final class Host {
     private static Location fix;
@@ -29,17 +34,11 @@ public final class Host {
     private Host() {
     }
 
-    public static DownloadService prepare(Application app, double latitude, double longitude) {
+    public static DownloadService prepare(Application app) {
+        fix = null;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
@@ -47,20 +46,40 @@ public final class Host {
         return service;
     }
 
+    /** The network provider is on and reports this fix, again each second while the host runs. */
+    public static void locate(Application app, double latitude, double longitude) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+    }
+
     /**
-     * Runs the services that the app started, as the system would, and reports the location fix
-     * again each second.
+     * Runs the main looper in step with the clock until the condition holds or the time is up;
+     * meanwhile runs the services that the app started and reports the location fix.
      */
-    public static void pump(Application app) throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    public static boolean run(Application app, BooleanSupplier done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+            if (fix != null && System.currentTimeMillis() - lastFix > 1000) {
+                lastFix = System.currentTimeMillis();
+                fix.setTime(lastFix);
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
         }
-        if (System.currentTimeMillis() - lastFix > 1000) {
-            lastFix = System.currentTimeMillis();
-            fix.setTime(lastFix);
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        }
+        return false;
     }
 }

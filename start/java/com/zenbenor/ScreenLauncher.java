@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Opens one screen of the app under Robolectric, which plays the Android host: -Dscreen=weather or
@@ -45,15 +43,11 @@ public class ScreenLauncher {
         String screen = System.getProperty("screen", "weather");
         String[] location = System.getProperty("location", "38.7167,-9.1333").split(",");
         Application app = RuntimeEnvironment.getApplication();
-        Host.prepare(app, Double.parseDouble(location[0]), Double.parseDouble(location[1]));
+        Host.prepare(app);
+        Host.locate(app, Double.parseDouble(location[0]), Double.parseDouble(location[1]));
         Class<? extends Activity> type = "myicon".equals(screen) ? MyIconActivity.class : WeatherActivity.class;
         Activity activity = Robolectric.buildActivity(type).setup().get();
-        long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 15);
-        while (System.currentTimeMillis() < end) {
-            Host.pump(app);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        Host.run(app, () -> false, 1000L * Integer.getInteger("seconds", 15));
         System.out.println("== texts on " + screen);
         View root = activity.getWindow().getDecorView();
         printTexts(root);

@@ -1,18 +1,37 @@
 package com.zenbenor.weather;
 
+import static com.zenbenor.Screen.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.widget.TextView;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
 import com.zenbenor.Host;
+import com.zenbenor.Screen;
 import com.zenbenor.icon.R;
+import com.zenbenor.icon.bean.IconPo;
+import com.zenbenor.icon.bean.WeatherDataBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest {
@@ -24,16 +43,28 @@ public class WeatherActivityTest {
             + "\"daily\":{\"data\":[{\"time\":1700000000,\"icon\":\"rain\",\"sunriseTime\":1700020000,"
             + "\"sunsetTime\":1700060000,\"temperatureMin\":58.9,\"temperatureMax\":71.3}]}}";
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+    }
+
+    private void cache(String city) {
+        PreferenceHelper.saveNewsDetails(app, FORECAST);
+        PreferenceHelper.saveCityName(app, city);
+        PreferenceHelper.setFirstOpenApp(app, false);
+        PreferenceHelper.setRefreshTime(app, System.currentTimeMillis());
+    }
+
+    private static WeatherDataBean saved(Context context) {
+        return new Gson().fromJson(PreferenceHelper.getNewsDetails(context), WeatherDataBean.class);
     }
 
     @Test
     public void showsTheCachedForecastWithTheCityAsTitle() {
-        Application app = RuntimeEnvironment.getApplication();
-        Host.prepare(app, 38.72, -9.14);
-        PreferenceHelper.saveNewsDetails(app, FORECAST);
-        PreferenceHelper.saveCityName(app, "Lisbon");
+        cache("Lisbon");
 
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
 
@@ -41,5 +72,119 @@ public class WeatherActivityTest {
         assertEquals("Light Rain", text(activity, R.id.today_weather_states));
         assertEquals("83%", text(activity, R.id.humidity_text));
         assertEquals("Lisbon", text(activity, R.id.tv_title));
+        assertEquals("66", text(activity, R.id.today_weather_feelslike));
+        assertEquals("58", text(activity, R.id.today_weather_min));
+        assertEquals("71", text(activity, R.id.today_weather_max));
+        assertEquals("None", text(activity, R.id.visibility_text));
+        assertEquals("1012.5KPa", text(activity, R.id.pressure_text));
+        assertEquals("4.2m/s", text(activity, R.id.wind_speed));
+        assertEquals(TimeFormatter.formatHourMinute(1700020000000L), text(activity, R.id.tv_sunrise_content));
+        assertEquals(TimeFormatter.formatHourMinute(1700003600000L),
+                text(activity.findViewById(R.id.hourChartView), R.id.time_2));
+        assertEquals(TimeFormatter.formatWeekday(1700000000000L),
+                text(activity.findViewById(R.id.dayChartView), R.id.time_1));
+    }
+
+    @Test
+    public void withNothingCachedShowsTheSpinnerThenTheNoWeatherToast() {
+        Screen.offline(app);
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+
+        assertTrue(((SwipeRefreshLayout) activity.findViewById(R.id.refreshLayout)).isRefreshing());
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.no_tianqi_infomation)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.no_tianqi_infomation)));
+    }
+
+    @Test
+    public void firstOpenShowsTheForecastForTheFixAndTheCatalogsApps() throws Exception {
+        Host.locate(app, 51.5085, -0.1257);
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+
+        assertTrue(Host.run(app, () -> "London".equals(text(activity, R.id.tv_title))
+                && activity.adapter.getCount() == 2, 30000));
+        WeatherDataBean forecast = saved(app);
+        assertEquals(51.5085, forecast.getLatitude(), 0.001);
+        assertEquals(String.valueOf((int) forecast.getCurrently().getTemperature()), text(activity, R.id.today_weather_temp));
+        assertEquals(forecast.getCurrently().getSummary(), text(activity, R.id.today_weather_states));
+        List<String> names = new ArrayList<>();
+        for (Object item : activity.adapter.getItems()) {
+            names.add(((IconPo) item).getAppName());
+        }
+        assertEquals(Screen.catalogNames(), names);
+        Notification prompt = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4102);
+        assertEquals(names.get(0), prompt.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void withoutAFixTheIpLocationIsUsedAfterTenPolls() throws Exception {
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+
+        assertTrue(Host.run(app, () -> "Lisbon".equals(text(activity, R.id.tv_title)), 30000));
+        assertTrue(PreferenceHelper.isIpLocation(app));
+        assertTrue(activity.pendingCount > 10);
+    }
+
+    @Test
+    public void pullingDownRefreshesTheForecast() throws Exception {
+        cache("Old town");
+        PreferenceHelper.setIpLocation(app, true);
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+
+        Screen.pullDown(activity.findViewById(R.id.refreshLayout));
+        String refreshed = app.getString(R.string.refresh_uccess);
+        assertTrue(Host.run(app, () -> ShadowToast.showedToast(refreshed), 20000));
+        assertEquals("Lisbon", text(activity, R.id.tv_title));
+        assertEquals(String.valueOf((int) saved(app).getCurrently().getTemperature()), text(activity, R.id.today_weather_temp));
+    }
+
+    @Test
+    public void pullingDownOfflineFails() throws Exception {
+        cache("Lisbon");
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        Screen.offline(app);
+
+        Screen.pullDown(activity.findViewById(R.id.refreshLayout));
+        Host.run(app, () -> false, 500);
+
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.no_internet)));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.fail)));
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.refreshLayout)).isRefreshing());
+    }
+
+    @Test
+    public void fusedLocationSavesTheLastKnownFixOnlyWithPermission() {
+        Host.locate(app, 51.5085, -0.1257);
+        Robolectric.buildActivity(WeatherActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("51.5085,-0.1257", PreferenceHelper.getAutoLocationCoords(app));
+    }
+
+    @Test
+    public void fusedLocationSavesNothingWithoutPermission() {
+        Host.locate(app, 51.5085, -0.1257);
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.buildActivity(WeatherActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("999.0,999.0", PreferenceHelper.getAutoLocationCoords(app));
+    }
+
+    @Test
+    public void closeAndBackFinishTheScreenAndReleaseWhatItHeld() {
+        cache("Lisbon");
+        ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.get().findViewById(R.id.iv_close).performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver instanceof WeatherReceiver));
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+
+        WeatherActivity second = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        second.onBackPressed();
+        assertTrue(second.isFinishing());
     }
 }

@@ -1,0 +1,85 @@
+package com.zenbenor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the tests read off a screen and the stand-in servers, and the user's gestures. */
+public final class Screen {
+    private Screen() {
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A finger pulling the view down from its top; then the screen is drawn frame by frame for a
+     * second, as a display would, which runs the view animations that follow the gesture.
+     */
+    public static void pullDown(View view) {
+        ShadowView.setUseRealViewAnimations(true);
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, 10 + 80 * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 810, 0));
+        View root = view.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            root.draw(canvas);
+        }
+    }
+
+    public static void offline(Application app) {
+        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The requests of one kind that the stand-in servers recorded, newest last. */
+    public static List<JSONObject> recorded(String kind) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.log")))) {
+            JSONObject entry = new JSONObject(line);
+            if (kind.equals(entry.getString("kind"))) {
+                found.add(entry.getJSONObject("fields"));
+            }
+        }
+        return found;
+    }
+
+    /** The catalog's app names, in order. */
+    public static List<String> catalogNames() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.catalog"), "catalog.csv"))) {
+            names.add(line.split(",")[1]);
+        }
+        return names;
+    }
+}
