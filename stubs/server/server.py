@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the app's servers on this machine: the app server (launch list, APK and icon files,
-feedback and usage reports) and the weather services (forecast, city lookups, IP location).
+feedback and usage reports, all recorded in LOG_FILE) and the weather services (forecast, city
+lookups, IP location).
 
 Every answer is computed from the request, the catalog folder and the city table; nothing is canned.
 Usage: server.py CATALOG_DIR LOG_FILE LAT,LON CERT_PEM
@@ -163,6 +164,7 @@ class Handler(BaseHTTPRequestHandler):
             data = f.read()
         ctype = 'application/vnd.android.package-archive' if name.endswith('.apk') else 'image/png'
         rng = self.headers.get('Range', '')
+        record('file', {'name': name, 'range': rng})
         if rng.startswith('bytes='):
             start = int(rng[6:].split('-')[0] or 0)
             return self.reply(206, data[start:], ctype, {'Content-Range': 'bytes %d-%d/%d' % (start, len(data) - 1, len(data))})
