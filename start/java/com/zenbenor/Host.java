@@ -13,13 +13,21 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.zenbenor.appmarket.AppMarketApplication;
+import com.zenbenor.icon.bean.IconPo;
+import com.zenbenor.icon.db.DatabaseHelper;
 import com.zenbenor.icon.download.DownloadService;
+import com.zenbenor.icon.download.ImageLoader;
+import com.zenbenor.icon.util.AnalyticsTracker;
+import com.zenbenor.weather.WeatherLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,6 +43,7 @@ public final class Host {
     }
 
     public static DownloadService prepare(Application app) {
+        freshProcess(app);
         fix = null;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
@@ -44,6 +53,19 @@ public final class Host {
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
         return service;
+    }
+
+    /**
+     * Robolectric keeps static state from one run to the next in the same JVM, where a device
+     * starts each run of the app in a new process: clear what the app keeps in static fields.
+     */
+    private static void freshProcess(Application app) {
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        AppMarketApplication.dbHelper = DatabaseHelper.getInstance(app);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(IconPo.class, "s_mapState")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ImageLoader.class, "cache")).clear();
+        ReflectionHelpers.setStaticField(WeatherLoader.class, "refreshing", false);
+        ReflectionHelpers.setStaticField(AnalyticsTracker.class, "instance", null);
     }
 
     /** The network provider is on and reports this fix, again each second while the host runs. */

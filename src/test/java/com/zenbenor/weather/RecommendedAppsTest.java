@@ -1,0 +1,284 @@
+package com.zenbenor.weather;
+
+import static com.zenbenor.Screen.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.zenbenor.Host;
+import com.zenbenor.Screen;
+import com.zenbenor.appmarket.AppMarketApplication;
+import com.zenbenor.icon.R;
+import com.zenbenor.icon.bean.IconPo;
+import com.zenbenor.icon.bean.InstalledAppInfo;
+import com.zenbenor.icon.download.DownloadService;
+import com.zenbenor.icon.download.DownloadTask;
+import com.zenbenor.icon.exception.ApkDownloadException;
+import com.zenbenor.icon.exception.ApkInstallException;
+import com.zenbenor.icon.exception.ApkParseException;
+import com.zenbenor.icon.pullgridview.PullToRefreshGridView;
+import com.zenbenor.icon.util.Md5Utils;
+import com.zenbenor.icon.util.PrefUtils;
+import com.zenbenor.service.HideMyAppService;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The grid of recommended apps under the forecast. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendedAppsTest {
+    private Application app;
+    private ActivityController<WeatherActivity> controller;
+    private WeatherActivity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        PreferenceHelper.saveNewsDetails(app, WeatherActivityTest.FORECAST);
+        PreferenceHelper.setFirstOpenApp(app, false);
+        PreferenceHelper.setRefreshTime(app, System.currentTimeMillis());
+    }
+
+    private void open() throws Exception {
+        controller = Robolectric.buildActivity(WeatherActivity.class).setup();
+        activity = controller.get();
+        assertTrue(Host.run(app, () -> activity.adapter.getCount() == 2, 20000));
+    }
+
+    private GridView grid() {
+        return ((PullToRefreshGridView) activity.findViewById(R.id.grid_apk)).getRefreshableView();
+    }
+
+    private IconPo app(int position) {
+        return (IconPo) activity.adapter.getItem(position);
+    }
+
+    private void tap(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = grid();
+        grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
+    private static File apk(IconPo po) {
+        return new File(Environment.getExternalStorageDirectory(), "kxw/apk/" + po.getPackageName() + ".apk");
+    }
+
+    private static String customToast() {
+        return Screen.text(ShadowToast.getLatestToast().getView(), R.id.toast_text);
+    }
+
+    @Test
+    public void theListIsSavedAndShownWithLabelsAndIcons() throws Exception {
+        open();
+
+        List<String> saved = new ArrayList<>();
+        for (IconPo po : AppMarketApplication.dbHelper.loadAll("myapp_type")) {
+            saved.add(po.getAppName());
+        }
+        assertEquals(Screen.catalogNames(), saved);
+        assertEquals(Screen.catalogNames().get(0), text(grid().getChildAt(0), R.id.type_item_txt));
+        assertEquals(app.getString(R.string.install), text(grid().getChildAt(0), R.id.tv_used_install));
+        File icon = new File(Environment.getExternalStorageDirectory(), "kxw/img/" + Md5Utils.md5OfString(app(1).getImageUrl()));
+        assertTrue(Host.run(app, icon::exists, 5000));
+        assertTrue(ShadowToast.showedCustomToast(app.getString(R.string.loading_noload), R.id.toast_text));
+        JSONObject launch = Screen.recorded("launch").get(Screen.recorded("launch").size() - 1);
+        assertEquals("json", launch.getString("format"));
+        assertEquals("0", launch.getString("customID"));
+    }
+
+    @Test
+    public void aClearingAnswerEmptiesTheListWithItsToast() throws Exception {
+        open();
+        Screen.offline(app);
+        controller = Robolectric.buildActivity(WeatherActivity.class).setup();
+        activity = controller.get();
+        assertEquals(2, activity.adapter.getCount());
+
+        activity.handleResponse("{\"msg\":2}");
+
+        assertEquals(0, activity.adapter.getCount());
+        assertTrue(AppMarketApplication.dbHelper.loadAll("myapp_type").isEmpty());
+        assertEquals(app.getString(R.string.loading_isnull), customToast());
+    }
+
+    @Test
+    public void aFailedRequestShowsTheFailureToast() {
+        activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        activity.onRequestError(new IOException("refused"));
+        assertEquals(app.getString(R.string.loading_fail), customToast());
+    }
+
+    @Test
+    public void offlineAFreshInstallShowsNoAppsAndTheNoNetworkToast() {
+        Screen.offline(app);
+        activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        assertEquals(0, activity.adapter.getCount());
+        assertEquals(app.getString(R.string.net_disable), customToast());
+    }
+
+    @Test
+    public void tappingAnAppDownloadsItAndAsksTheInstaller() throws Exception {
+        open();
+        IconPo po = app(0);
+        int feedback = Screen.recorded("feedback").size();
+
+        tap(0);
+
+        assertTrue(Host.run(app, () -> po.getState() == 45, 20000));
+        assertEquals(po.getMD5().toUpperCase(), Md5Utils.md5OfFile(apk(po).getPath()));
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(apk(po).getPath(), installer.getData().getPath());
+        assertEquals(1, AppMarketApplication.dbHelper.getUsageInfoList("usageInfo").get(0).getCount());
+        assertTrue(Host.run(app, () -> {
+            try {
+                List<JSONObject> sent = Screen.recorded("feedback");
+                return sent.size() > feedback && "1".equals(sent.get(sent.size() - 1).getString("type"))
+                        && String.valueOf(po.getAppId()).equals(sent.get(sent.size() - 1).getString("appId"));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+    }
+
+    @Test
+    public void tappingWhileDownloadingPausesAndTappingAgainResumesFromTheBytesOnDisk() throws Exception {
+        open();
+        IconPo po = app(1);
+        DownloadService service = DownloadService.getInstance();
+        tap(1);
+        assertTrue(Host.run(app, () -> service.getTask(po.getAppId()) != null
+                && service.getTask(po.getAppId()).getDownloadedSize() > 0, 10000));
+
+        tap(1);
+
+        assertTrue(Host.run(app, () -> po.getState() == 30, 5000));
+        long kept = new File(apk(po).getPath() + ".tmp").length();
+        assertTrue(kept > 0 && kept < po.getSize());
+        tap(1);
+        assertTrue(Host.run(app, () -> po.getState() == 45, 20000));
+        assertEquals(po.getMD5().toUpperCase(), Md5Utils.md5OfFile(apk(po).getPath()));
+        List<JSONObject> fetched = Screen.recorded("file");
+        assertEquals("bytes=" + kept + "-", fetched.get(fetched.size() - 1).getString("range"));
+    }
+
+    @Test
+    public void downloadErrorsShowTheToastOfTheirKind() throws Exception {
+        open();
+        IconPo po = app(0);
+        activity.adapter.onError(null, po, new ApkDownloadException("full"));
+        assertEquals(app.getString(R.string.sdcard_nospace), customToast());
+        activity.adapter.onError(null, po, new ApkInstallException("no card"));
+        assertEquals(app.getString(R.string.sdcard_noexit), customToast());
+        activity.adapter.onError(null, po, new ApkParseException("offline"));
+        assertEquals(app.getString(R.string.net_disable), customToast());
+        activity.adapter.onError(null, po, new IOException("reset"));
+        assertEquals(app.getString(R.string.down_err_msg2, po.getAppName()), customToast());
+    }
+
+    @Test
+    public void anApkMissingAtInstallTimeOffersToDownloadItAgain() throws Exception {
+        open();
+        IconPo po = app(0);
+        po.setState(40);
+
+        tap(0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals(app.getString(R.string.apk_noexist), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertTrue(Host.run(app, () -> po.getState() == 45, 20000));
+        assertTrue(apk(po).exists());
+    }
+
+    @Test
+    public void tappingAnInstalledAppShowsItsHiddenLauncherAndStartsIt() throws Exception {
+        open();
+        IconPo po = app(0);
+        ComponentName main = new ComponentName(po.getPackageName(), po.getPackageName() + ".MainActivity");
+        PackageManager pm = app.getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = po.getPackageName();
+        shadowOf(pm).installPackage(info);
+        shadowOf(pm).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(main, launcher);
+        pm.setComponentEnabledSetting(main, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        InstalledAppInfo installed = new InstalledAppInfo(po.getAppName(), po.getPackageName());
+        installed.setClassName(main.getClassName());
+        ArrayList<InstalledAppInfo> rows = new ArrayList<>();
+        rows.add(installed);
+        AppMarketApplication.dbHelper.saveApps(rows, "installApp");
+
+        tap(0);
+
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, pm.getComponentEnabledSetting(main));
+        Intent hide = shadowOf(app).getNextStartedService();
+        assertEquals(HideMyAppService.class.getName(), hide.getComponent().getClassName());
+        assertEquals(main.getClassName(), hide.getStringExtra("className"));
+        assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void anInstalledAppWithoutALauncherOpensItsStorePage() throws Exception {
+        open();
+        IconPo po = app(1);
+        PackageInfo info = new PackageInfo();
+        info.packageName = po.getPackageName();
+        shadowOf(app.getPackageManager()).installPackage(info);
+
+        tap(1);
+
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + po.getPackageName(), store.getDataString());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheDownloadsAndSavesThem() throws Exception {
+        open();
+        IconPo po = app(1);
+        tap(1);
+        assertTrue(Host.run(app, () -> po.getState() >= 20, 5000));
+
+        controller.pause().stop().destroy();
+
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(app.getFilesDir(), "task.dat")))) {
+            IconPo savedTask = (IconPo) in.readObject();
+            assertEquals(po.getAppId(), savedTask.getAppId());
+            assertEquals(null, in.readObject());
+        }
+    }
+}
