@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -60,6 +65,20 @@ public final class Screen {
 
     public static void offline(Application app) {
         shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Installs a package with a launcher activity, as the package installer would. */
+    public static ComponentName installWithLauncher(Application app, String packageName) {
+        PackageManager pm = app.getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(pm).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+        shadowOf(pm).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(main, launcher);
+        return main;
     }
 
     /** The requests of one kind that the stand-in servers recorded, newest last. */

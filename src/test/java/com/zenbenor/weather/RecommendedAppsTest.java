@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -226,15 +225,8 @@ public class RecommendedAppsTest {
     public void tappingAnInstalledAppShowsItsHiddenLauncherAndStartsIt() throws Exception {
         open();
         IconPo po = app(0);
-        ComponentName main = new ComponentName(po.getPackageName(), po.getPackageName() + ".MainActivity");
+        ComponentName main = Screen.installWithLauncher(app, po.getPackageName());
         PackageManager pm = app.getPackageManager();
-        PackageInfo info = new PackageInfo();
-        info.packageName = po.getPackageName();
-        shadowOf(pm).installPackage(info);
-        shadowOf(pm).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(pm).addIntentFilterForActivity(main, launcher);
         pm.setComponentEnabledSetting(main, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         InstalledAppInfo installed = new InstalledAppInfo(po.getAppName(), po.getPackageName());
         installed.setClassName(main.getClassName());
