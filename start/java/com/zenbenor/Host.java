@@ -60,6 +60,7 @@ public final class Host {
      * starts each run of the app in a new process: clear what the app keeps in static fields.
      */
     private static void freshProcess(Application app) {
+        DatabaseHelper.getInstance(app).close();
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
         AppMarketApplication.dbHelper = DatabaseHelper.getInstance(app);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(IconPo.class, "s_mapState")).clear();
