@@ -18,10 +18,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -82,13 +84,17 @@ public final class Screen {
     }
 
     /** The requests of one kind that the stand-in servers recorded, newest last. */
-    public static List<JSONObject> recorded(String kind) throws Exception {
+    public static List<JSONObject> recorded(String kind) {
         List<JSONObject> found = new ArrayList<>();
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.log")))) {
-            JSONObject entry = new JSONObject(line);
-            if (kind.equals(entry.getString("kind"))) {
-                found.add(entry.getJSONObject("fields"));
+        try {
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.log")))) {
+                JSONObject entry = new JSONObject(line);
+                if (kind.equals(entry.getString("kind"))) {
+                    found.add(entry.getJSONObject("fields"));
+                }
             }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("stand-in log unreadable", e);
         }
         return found;
     }

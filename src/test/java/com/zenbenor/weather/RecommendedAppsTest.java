@@ -160,13 +160,9 @@ public class RecommendedAppsTest {
         assertEquals(apk(po).getPath(), installer.getData().getPath());
         assertEquals(1, AppMarketApplication.dbHelper.getUsageInfoList("usageInfo").get(0).getCount());
         assertTrue(Host.run(app, () -> {
-            try {
-                List<JSONObject> sent = Screen.recorded("feedback");
-                return sent.size() > feedback && "1".equals(sent.get(sent.size() - 1).getString("type"))
-                        && String.valueOf(po.getAppId()).equals(sent.get(sent.size() - 1).getString("appId"));
-            } catch (Exception e) {
-                return false;
-            }
+            List<JSONObject> sent = Screen.recorded("feedback");
+            return sent.size() > feedback && "1".equals(sent.get(sent.size() - 1).optString("type"))
+                    && String.valueOf(po.getAppId()).equals(sent.get(sent.size() - 1).optString("appId"));
         }, 5000));
     }
 

@@ -41,12 +41,12 @@ public class PackageInfoReceiverTest {
                 .putExtra(Intent.EXTRA_REPLACING, replacing));
     }
 
-    private List<String> feedbackFor101(int from) throws Exception {
+    private List<String> feedbackFor101(int from) {
         List<String> types = new ArrayList<>();
         List<JSONObject> sent = Screen.recorded("feedback");
         for (JSONObject f : sent.subList(from, sent.size())) {
-            if ("101".equals(f.getString("appId")) && PACKAGE.equals(f.getString("packageName"))) {
-                types.add(f.getString("type"));
+            if ("101".equals(f.optString("appId")) && PACKAGE.equals(f.optString("packageName"))) {
+                types.add(f.optString("type"));
             }
         }
         return types;
@@ -57,13 +57,7 @@ public class PackageInfoReceiverTest {
         int before = Screen.recorded("feedback").size();
         broadcast(Intent.ACTION_PACKAGE_ADDED, false);
 
-        assertTrue(Host.run(app, () -> {
-            try {
-                return feedbackFor101(before).size() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        assertTrue(Host.run(app, () -> feedbackFor101(before).size() == 2, 5000));
         assertTrue(feedbackFor101(before).contains("1") && feedbackFor101(before).contains("2"));
 
         int afterInstall = Screen.recorded("feedback").size();

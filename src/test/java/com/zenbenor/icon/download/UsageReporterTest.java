@@ -19,9 +19,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsageReporterTest {
-    private static String lastReport() throws Exception {
+    private static String lastReport() {
         List<JSONObject> reports = Screen.recorded("usage");
-        return reports.get(reports.size() - 1).getJSONObject("usageInfo").getString("UsageInfo");
+        return reports.isEmpty() ? null : reports.get(reports.size() - 1).optJSONObject("usageInfo").optString("UsageInfo");
     }
 
     @Test
@@ -36,15 +36,7 @@ public class UsageReporterTest {
 
         UsageReporter reporter = UsageReporter.getInstance(app);
         assertTrue(Host.run(app, () -> reporter.response != null
-                && "com.example.skynotes#2,com.example.tidetimer#1".equals(safeLastReport()), 10000));
+                && "com.example.skynotes#2,com.example.tidetimer#1".equals(lastReport()), 10000));
         assertEquals("ok", reporter.parseResponseMsg(reporter.response));
-    }
-
-    private static String safeLastReport() {
-        try {
-            return lastReport();
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

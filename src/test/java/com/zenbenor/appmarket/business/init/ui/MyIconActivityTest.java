@@ -65,14 +65,8 @@ public class MyIconActivityTest {
         Screen.pullDown(activity.pullGridView);
 
         assertTrue(Screen.text(activity.pullGridView, R.id.pull_to_refresh_sub_text).length() > 0);
-        assertTrue(Host.run(app, () -> {
-            try {
-                return Screen.recorded("launch").size() == launches + 1
-                        && activity.findViewById(R.id.fl_inner).getVisibility() == View.GONE;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        assertTrue(Host.run(app, () -> Screen.recorded("launch").size() == launches + 1
+                && activity.findViewById(R.id.fl_inner).getVisibility() == View.GONE, 10000));
     }
 
     @Test
