@@ -16,9 +16,6 @@ public class WindPath extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path blade = new Path();
 
-    public WindPath(Context context) {
-        this(context, null);
-    }
 
     public WindPath(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -6,10 +6,6 @@ import android.widget.TextView;
 
 /** TextView used by the custom toast. */
 public class HandyTextView extends TextView {
-	public HandyTextView(Context context) {
-		super(context);
-	}
-
 	public HandyTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -17,9 +17,6 @@ public class RoundImageTextView extends View {
 	private int progress;
 	private String text = "";
 
-	public RoundImageTextView(Context context) {
-		this(context, null);
-	}
 
 	public RoundImageTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -29,17 +26,9 @@ public class RoundImageTextView extends View {
 		label.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
 	}
 
-	public int getProgress() {
-		return progress;
-	}
-
 	public void setProgress(int progress) {
 		this.progress = Math.max(0, Math.min(100, progress));
 		invalidate();
-	}
-
-	public String getText() {
-		return text;
 	}
 
 	public void setText(String text) {
