@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest {
@@ -114,6 +115,22 @@ public class WeatherActivityTest {
         assertEquals(Screen.catalogNames(), names);
         Notification prompt = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4102);
         assertEquals(names.get(0), prompt.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void firstOpenInOtherLocalesNamesTheCityFromTheGeocodeAddress() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            Host.locate(app, 48.85, 2.35);
+            WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+
+            assertTrue(Host.run(app, () -> "Paris".equals(text(activity, R.id.tv_title)), 30000));
+            assertEquals(5, PreferenceHelper.getAutoLocationId(app));
+            assertEquals(48.85, saved(app).getLatitude(), 0.001);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
