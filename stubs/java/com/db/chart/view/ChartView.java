@@ -10,7 +10,10 @@ import com.db.chart.model.LineSet;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the chart library's base chart: data sets, axis range and display settings. */
+/**
+ * Stand-in for the chart library's base chart: data sets, axis range and symbol. It draws no axes
+ * or grid, so those settings are accepted and not kept.
+ */
 public abstract class ChartView extends View {
     public enum GridType {
         NONE, FULL, VERTICAL, HORIZONTAL
@@ -20,11 +23,6 @@ public abstract class ChartView extends View {
     protected int minValue = 0;
     protected int maxValue = 100;
     protected float borderSpacing;
-    protected boolean xAxis = true;
-    protected boolean yAxis = true;
-    protected boolean xyVisible = true;
-    protected GridType gridType = GridType.NONE;
-    protected Paint gridPaint;
     protected String symbol = "";
 
     public ChartView(Context context, AttributeSet attrs) {
@@ -49,12 +47,10 @@ public abstract class ChartView extends View {
     }
 
     public ChartView setXAxis(boolean visible) {
-        xAxis = visible;
         return this;
     }
 
     public ChartView setYAxis(boolean visible) {
-        yAxis = visible;
         return this;
     }
 
@@ -70,13 +66,10 @@ public abstract class ChartView extends View {
     }
 
     public ChartView setGrid(GridType type, Paint paint) {
-        gridType = type;
-        gridPaint = paint;
         return this;
     }
 
     public ChartView setXYvisible(boolean visible) {
-        xyVisible = visible;
         return this;
     }
 }
