@@ -1,6 +1,6 @@
 #!/bin/sh
 # Builds a sample catalog in DIR: two small real APKs (a manifest with a launcher activity, made
-# with aapt; the second carries 300 KB of assets, so that its download takes a moment), an icon for
+# with aapt; the second carries 2 MB of assets, so that its download takes some seconds), an icon for
 # each, and catalog.csv.
 set -e
 dir=$1
@@ -25,7 +25,7 @@ for app in "Sky Notes:com.example.skynotes:30,120,220" "Tide Timer:com.example.t
 </manifest>
 XML
     mkdir -p "$work/$n/assets"
-    [ $n = 2 ] && head -c 300000 /dev/urandom > "$work/$n/assets/data.bin"
+    [ $n = 2 ] && head -c 2000000 /dev/urandom > "$work/$n/assets/data.bin"
     aapt package -f -0 bin -M "$work/$n/AndroidManifest.xml" -A "$work/$n/assets" \
         -I /usr/share/android-framework-res/framework-res.apk -F "$dir/$package.apk"
     python3 - "$dir/$package.png" "$rgb" <<'PY'
