@@ -164,6 +164,10 @@ public class RecommendedAppsTest {
             return sent.size() > feedback && "1".equals(sent.get(sent.size() - 1).optString("type"))
                     && String.valueOf(po.getAppId()).equals(sent.get(sent.size() - 1).optString("appId"));
         }, 5000));
+
+        IconPo next = app(1);
+        tap(1);
+        assertTrue(Host.run(app, () -> next.getState() == 45, 20000));
     }
 
     @Test

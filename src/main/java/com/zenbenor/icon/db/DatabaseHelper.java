@@ -125,8 +125,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
+	/** Drops only the app's saved download state (back to -1, no state); the app keeps its row. */
 	public void remove(String table, IconPo po) {
-		getWritableDatabase().delete(table, "appId = ?", new String[]{String.valueOf(po.getAppId())});
+		ContentValues values = new ContentValues();
+		values.put("state", -1);
+		getWritableDatabase().update(table, values, "appId = ?", new String[]{String.valueOf(po.getAppId())});
 	}
 
 	/** The n-th row, counting from 1, or null past the end. */

@@ -14,7 +14,9 @@ import com.zenbenor.Host;
 import com.zenbenor.Screen;
 import com.zenbenor.appmarket.AppMarketApplication;
 import com.zenbenor.icon.R;
+import com.zenbenor.icon.bean.IconPo;
 import com.zenbenor.icon.bean.InstalledAppInfo;
+import com.zenbenor.icon.download.PackageInfoReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,5 +112,15 @@ public class MyIconActivityTest {
         assertTrue(Host.run(app, () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 20000));
         assertEquals("application/vnd.android.package-archive", started[0].getType());
         assertEquals(1, AppMarketApplication.dbHelper.getUsageInfoList("usageInfo").get(0).getCount());
+
+        String installedPackage = ((IconPo) recommended().getAdapter().getItem(0)).getPackageName();
+        Screen.installWithLauncher(app, installedPackage);
+        int feedback = Screen.recorded("feedback").size();
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + installedPackage));
+        app.sendBroadcast(added);
+        new PackageInfoReceiver().onReceive(app, added); // the manifest's receiver, as the system calls it
+        assertTrue(Host.run(app, () -> installed().getAdapter().getCount() == 1 && Screen.recorded("feedback").stream()
+                .skip(feedback).anyMatch(sent -> "2".equals(sent.optString("type"))), 5000));
+        assertEquals(installedPackage, AppMarketApplication.dbHelper.queryAll("installApp").get(0).getPackageName());
     }
 }
