@@ -517,9 +517,8 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
             mSunriseText.setText(TimeFormatter.formatHourMinute(dailyData.get(0).getSunriseTime() * 1000L));
             mSunsetText.setText(TimeFormatter.formatHourMinute(dailyData.get(0).getSunsetTime() * 1000L));
             mFeelsLike.setText(WeatherUtils.buildTemperatureSpan((int) bean.getApparentTemperature(), this, 16, 15));
-            // Humidity is a fraction: 0.83 becomes "83%", with the fraction cut rather than
-            // rounded.
-            mHumidityText.setText(((int) (bean.getHumidity() * 100)) + "%");
+            // Humidity is a fraction: 0.83 becomes "83%", rounded to the nearest percent.
+            mHumidityText.setText(Math.round(bean.getHumidity() * 100) + "%");
             mPressureText.setText(bean.getPressure() + "KPa");
             // A visibility of exactly 0.0 is shown as "None".
             if (bean.getVisibility() != 0.0) {

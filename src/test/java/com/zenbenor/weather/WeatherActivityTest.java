@@ -38,7 +38,7 @@ import java.util.Locale;
 public class WeatherActivityTest {
     static final String FORECAST = "{\"latitude\":38.72,\"longitude\":-9.14,"
             + "\"currently\":{\"summary\":\"Light Rain\",\"icon\":\"rain\",\"temperature\":68.4,"
-            + "\"apparentTemperature\":66.1,\"humidity\":0.83,\"pressure\":1012.5,\"visibility\":0.0,\"windSpeed\":4.2},"
+            + "\"apparentTemperature\":66.1,\"humidity\":0.57,\"pressure\":1012.5,\"visibility\":0.0,\"windSpeed\":4.2},"
             + "\"hourly\":{\"data\":[{\"time\":1700000000,\"icon\":\"rain\",\"temperature\":68},"
             + "{\"time\":1700003600,\"icon\":\"cloudy\",\"temperature\":70}]},"
             + "\"daily\":{\"data\":[{\"time\":1700000000,\"icon\":\"rain\",\"sunriseTime\":1700020000,"
@@ -71,7 +71,7 @@ public class WeatherActivityTest {
 
         assertEquals("68", text(activity, R.id.today_weather_temp));
         assertEquals("Light Rain", text(activity, R.id.today_weather_states));
-        assertEquals("83%", text(activity, R.id.humidity_text));
+        assertEquals("57%", text(activity, R.id.humidity_text));
         assertEquals("Lisbon", text(activity, R.id.tv_title));
         assertEquals("66", text(activity, R.id.today_weather_feelslike));
         assertEquals("58", text(activity, R.id.today_weather_min));
