@@ -238,6 +238,7 @@ public class DownloadTask {
 
 	public void start2() {
 		if(!running) {
+			running = true;
 			downloading = true;
 			DownloadThread t = new DownloadThread();
 			t.start();
