@@ -20,7 +20,6 @@ import com.zenbenor.weather.WeatherActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,7 +33,7 @@ import java.io.FileOutputStream;
  * myicon, -Dseconds=N of running time, -Dlocation=LAT,LON for the device's location fix. Prints the
  * texts on screen, the toasts and the notifications, and writes target/screen-NAME.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @Config(qualifiers = "w411dp-h1100dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenLauncher {

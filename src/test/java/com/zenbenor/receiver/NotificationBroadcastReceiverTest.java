@@ -12,16 +12,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zenbenor.Host;
+import com.zenbenor.HostRunner;
 import com.zenbenor.weather.WeatherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class NotificationBroadcastReceiverTest {
     @Test
     public void theInstallPromptOpensTheStorePageOrIsLoggedWhenDismissed() throws Exception {

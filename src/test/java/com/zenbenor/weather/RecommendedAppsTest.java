@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.zenbenor.Host;
+import com.zenbenor.HostRunner;
 import com.zenbenor.Screen;
 import com.zenbenor.appmarket.AppMarketApplication;
 import com.zenbenor.icon.R;
@@ -39,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The grid of recommended apps under the forecast. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class RecommendedAppsTest {
     private Application app;
     private ActivityController<WeatherActivity> controller;

@@ -15,6 +15,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.zenbenor.Host;
+import com.zenbenor.HostRunner;
 import com.zenbenor.Screen;
 import com.zenbenor.icon.R;
 import com.zenbenor.icon.bean.IconPo;
@@ -24,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class WeatherActivityTest {
     static final String FORECAST = "{\"latitude\":38.72,\"longitude\":-9.14,"
             + "\"currently\":{\"summary\":\"Light Rain\",\"icon\":\"rain\",\"temperature\":68.4,"

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.zenbenor.Host;
+import com.zenbenor.HostRunner;
 import com.zenbenor.Screen;
 import com.zenbenor.appmarket.AppMarketApplication;
 import com.zenbenor.icon.bean.IconPo;
@@ -17,13 +18,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class PackageInfoReceiverTest {
     private static final String PACKAGE = "com.example.skynotes";
     private Application app;

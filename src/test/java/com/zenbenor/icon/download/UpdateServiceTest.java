@@ -11,12 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zenbenor.Host;
+import com.zenbenor.HostRunner;
 import com.zenbenor.icon.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +26,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class UpdateServiceTest {
     @Test
     public void downloadsTheApkThroughTheSystemAndHandsItToTheInstaller() throws Exception {

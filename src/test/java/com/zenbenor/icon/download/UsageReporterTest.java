@@ -6,18 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.zenbenor.Host;
+import com.zenbenor.HostRunner;
 import com.zenbenor.Screen;
 import com.zenbenor.appmarket.AppMarketApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class UsageReporterTest {
     private static String lastReport() {
         List<JSONObject> reports = Screen.recorded("usage");

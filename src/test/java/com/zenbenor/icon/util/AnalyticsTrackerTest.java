@@ -3,16 +3,16 @@ package com.zenbenor.icon.util;
 import static org.junit.Assert.assertEquals;
 
 import com.zenbenor.Host;
+import com.zenbenor.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AnalyticsTrackerTest {
     private static String lastEvent() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAnalytics");

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.zenbenor.Host;
+import com.zenbenor.HostRunner;
 import com.zenbenor.Screen;
 import com.zenbenor.appmarket.AppMarketApplication;
 import com.zenbenor.icon.R;
@@ -22,13 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class MyIconActivityTest {
     private Application app;
     private MyIconActivity activity;
