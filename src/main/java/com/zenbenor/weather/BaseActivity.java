@@ -19,14 +19,14 @@ public abstract class BaseActivity extends BaseGridViewActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Title removal, fullscreen layout flags and buildPostParams run only on first creation,
-		// not when restored from saved state.
+		// Title removal and fullscreen layout flags run on every creation; buildPostParams only on
+		// the first, not when restored from saved state.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (Build.VERSION.SDK_INT >= 19) {
+			getWindow().getDecorView().setSystemUiVisibility(
+					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+		}
 		if (savedInstanceState == null) {
-			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			if (Build.VERSION.SDK_INT >= 19) {
-				getWindow().getDecorView().setSystemUiVisibility(
-						View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-			}
 			buildPostParams();
 		}
 		int resId = sendRequest();

@@ -1,5 +1,6 @@
 package com.zenbenor.weather;
 
+import android.content.Intent;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -31,11 +32,12 @@ class CityIdCallback implements Callback {
 
     }
     /**
-     * On failure nothing is stored and no weather fetch starts.
+     * On failure nothing is stored and no weather fetch starts; the failure is broadcast.
      */
     @Override
     public void onFailure(final Call call, final IOException e) {
-
+        WeatherLoader.refreshing = false;
+        locationHelper.context.sendBroadcast(new Intent("weather_fail_action"));
     }
 
     @Override

@@ -54,10 +54,10 @@ public class LocationHelper implements LocationListener {
                 double latitude = location.getLatitude();
                 Log.e("longtitude", longitude + "");
                 Log.e("latitude", latitude + "");
-                // Stored before the sentinel check, so even an unusable fix overwrites the saved
-                // coordinates.
-                PreferenceHelper.saveAutoLocation(context, latitude, longitude);
-                // A latitude of Double.MIN_VALUE means no usable fix
+                // A latitude of Double.MIN_VALUE means no usable fix; it keeps the saved coordinates.
+                if (!"4.9E-324".equals(location.getLatitude() + "")) {
+                    PreferenceHelper.saveAutoLocation(context, latitude, longitude);
+                }
                 if ("4.9E-324".equals(location.getLatitude() + "")) {
                     PreferenceHelper.setAutoLocation(context, false);
                     // Schedules messages 0 and 1 at 3 s and 5 s, the same as when no network

@@ -1,6 +1,7 @@
 package com.zenbenor.weather;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -31,7 +32,8 @@ class OpenWeatherCallback implements Callback{
     }
     @Override
     public void onFailure(Call call, IOException e) {
-
+        WeatherLoader.refreshing = false;
+        context.sendBroadcast(new Intent("weather_fail_action"));
     }
 
     @Override

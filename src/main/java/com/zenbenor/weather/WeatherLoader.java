@@ -169,9 +169,9 @@ public class WeatherLoader {
             //手动选择的城市
             String weatherData = PreferenceHelper.getNewsDetails(context);
             // For a manually chosen city, the coordinates come from the last stored weather JSON.
-            // If that JSON is missing or malformed, nothing is fetched, but the refresh time is
-            // still updated. Id 5 and the saved auto-location id both take the auto-location
-            // branch below.
+            // If that JSON is missing or malformed, nothing is fetched and the failure is
+            // broadcast, but the refresh time is still updated. Id 5 and the saved auto-location
+            // id both take the auto-location branch below.
             WeatherDataBean weatherDataBean = null;
             try {
                 weatherDataBean = new Gson().fromJson(weatherData,
@@ -187,6 +187,9 @@ public class WeatherLoader {
                 getInstance().fetchWeather(
                         lat, lon,
                         context, false, id, PreferenceHelper.getCityName(context));
+            } else {
+                refreshing = false;
+                context.sendBroadcast(new Intent("weather_fail_action"));
             }
 
             PreferenceHelper.setRefreshTime(context,System.currentTimeMillis());

@@ -10,7 +10,8 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Saves the raw forecast JSON before broadcasting, so receivers can read it from preferences.
+ * Saves the raw forecast JSON before broadcasting, so receivers can read it from preferences. A
+ * failed request or an error status saves nothing and broadcasts the failure.
  */
 class WeatherResponseCallback implements Callback {
     final WeatherLoader loader;
@@ -21,12 +22,17 @@ class WeatherResponseCallback implements Callback {
     }
     @Override
     public void onFailure(Call call, IOException e) {
-
+        WeatherLoader.refreshing = false;
+        context.sendBroadcast(new Intent("weather_fail_action"));
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         String data = response.body().string();
+        if (!response.isSuccessful()) {
+            onFailure(call, new IOException("HTTP " + response.code()));
+            return;
+        }
 
         Intent intent = new Intent();
         PreferenceHelper.saveNewsDetails(context,data);

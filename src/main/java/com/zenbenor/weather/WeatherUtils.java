@@ -11,6 +11,9 @@ import android.text.SpannableString;
 import com.zenbenor.appmarket.AppMarketApplication;
 import com.zenbenor.icon.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class WeatherUtils {
     private static ConnectivityManager getConnectivityManager(Context context) {
         return (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -65,7 +68,12 @@ public class WeatherUtils {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
         options.inInputShareable = true;
-        Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(drawable), null, options);
+        InputStream in = context.getResources().openRawResource(drawable);
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
         return bitmap;
     }
 

@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.Window;
 
 import com.google.gson.Gson;
 import com.zenbenor.Host;
@@ -29,10 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 @RunWith(HostRunner.class)
 public class WeatherActivityTest {
@@ -167,6 +174,53 @@ public class WeatherActivityTest {
         assertTrue(ShadowToast.showedToast(app.getString(R.string.no_internet)));
         assertTrue(ShadowToast.showedToast(app.getString(R.string.fail)));
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.refreshLayout)).isRefreshing());
+    }
+
+    @Test
+    public void aFailedLookupOrForecastEndsTheRefreshAndKeepsTheCachedForecast() throws Exception {
+        cache("Lisbon");
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        WeatherLoader loader = WeatherLoader.getInstance();
+
+        refreshing(activity);
+        new OpenWeatherCallback(loader, app, 38.72f, -9.14f).onFailure(null, new IOException("timeout"));
+        assertTheRefreshFailed(activity);
+
+        refreshing(activity);
+        new WeatherResponseCallback(loader, app).onFailure(null, new IOException("timeout"));
+        assertTheRefreshFailed(activity);
+
+        refreshing(activity);
+        Call call = new OkHttpClient().newCall(new Request.Builder().url("https://api.darksky.net/none").build());
+        new WeatherResponseCallback(loader, app).onResponse(call, call.execute());
+        assertTheRefreshFailed(activity);
+        assertEquals(FORECAST, PreferenceHelper.getNewsDetails(app));
+    }
+
+    private static void refreshing(WeatherActivity activity) {
+        ShadowToast.reset();
+        WeatherLoader.getInstance().setRefreshing(true);
+        ((SwipeRefreshLayout) activity.findViewById(R.id.refreshLayout)).setRefreshing(true);
+    }
+
+    private void assertTheRefreshFailed(WeatherActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.fail)));
+        assertFalse(WeatherLoader.refreshing);
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.refreshLayout)).isRefreshing());
+    }
+
+    @Test
+    public void aRecreatedScreenStillHasNoTitleAndAFullScreenLayout() {
+        cache("Lisbon");
+        ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class).setup();
+
+        controller.recreate();
+
+        Window window = controller.get().getWindow();
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        assertTrue(window.hasFeature(Window.FEATURE_NO_TITLE));
+        assertEquals(flags, window.getDecorView().getSystemUiVisibility() & flags);
     }
 
     @Test
