@@ -1,5 +1,5 @@
 #!/bin/sh
-# Starts or stops the stand-in servers on 127.0.0.1 (ports 80, 443, 10020, 12080).
+# Starts or stops the stand-in servers on 127.0.0.1 (ports 80, 12080, and https on 443 and 10020).
 #   run.sh start [CATALOG_DIR] [LAT,LON]   prints the JVM settings that point the app at them
 #   run.sh stop
 # CATALOG_DIR holds catalog.csv (id,name,package,apk file,icon file) and those files; when it has
@@ -28,7 +28,7 @@ mkdir -p "$catalog"
 printf '127.0.0.1 api.example tool.appserver.example www.appserver.example ip-api.com api.openweathermap.org maps.googleapis.com api.darksky.net\n' > "$state/hosts"
 rm -f "$state/server.p12" "$state/truststore.p12"
 keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 7 -dname CN=stub.local \
-    -ext SAN=dns:api.darksky.net,dns:api.openweathermap.org,dns:maps.googleapis.com,dns:ip-api.com,dns:api.example \
+    -ext SAN=dns:api.darksky.net,dns:api.openweathermap.org,dns:maps.googleapis.com,dns:ip-api.com,dns:api.example,dns:tool.appserver.example \
     -keystore "$state/server.p12" -storetype PKCS12 -storepass changeit >/dev/null 2>&1
 keytool -exportcert -rfc -alias stub -keystore "$state/server.p12" -storepass changeit -file "$state/cert.pem" >/dev/null 2>&1
 keytool -importcert -noprompt -alias stub -file "$state/cert.pem" -keystore "$state/truststore.p12" \

@@ -141,8 +141,8 @@ class Handler(BaseHTTPRequestHandler):
                 with open(os.path.join(CATALOG, apk), 'rb') as f:
                     data = f.read()
                 apps.append({'apkId': int(app_id), 'apkName': name, 'apkPackage': package,
-                             'apkUrl': 'http://%s/app_server/%s' % (host, apk),
-                             'apkIcon': 'http://%s/app_server/%s' % (host, icon_file),
+                             'apkUrl': 'https://%s/app_server/%s' % (host, apk),
+                             'apkIcon': 'https://%s/app_server/%s' % (host, icon_file),
                              'apkMd5': hashlib.md5(data).hexdigest(), 'apkSize': str(len(data)),
                              'des': 'Try %s' % name})
             record('launch', fields)
@@ -181,8 +181,9 @@ def serve(port, tls):
 
 
 if __name__ == '__main__':
-    for port in (80, 10020, 12080):
+    for port in (80, 12080):
         serve(port, False)
-    serve(443, True)
-    print('serving on 127.0.0.1 ports 80, 443, 10020, 12080', flush=True)
+    for port in (443, 10020):
+        serve(port, True)
+    print('serving on 127.0.0.1 ports 80, 443 (https), 10020 (https), 12080', flush=True)
     threading.Event().wait()

@@ -41,7 +41,7 @@ public class AppMarketApplication extends Application {
 		params.a("packageName", packageName);
 		params.a("customID", DeviceInfo.getCustomId());
 		params.a("androidID", DeviceInfo.getAndroidId());
-		httpClient.a(c_2.a.POST, "http://api.example:10020/server/api/web/custom/feedback", params, new com.a.a.c.a.d<String>() {
+		httpClient.a(c_2.a.POST, "https://api.example:10020/server/api/web/custom/feedback", params, new com.a.a.c.a.d<String>() {
 			@Override
 			public void a(e<String> responseInfo) {
 				Log.e("feedback", "type=" + type + " appId=" + appId + " response=" + responseInfo.a);

@@ -50,7 +50,7 @@ public abstract class BaseGridViewActivity extends BaseActivity {
     }
 
     protected String getServerUrl() {
-        return "http://api.example:10020/server/api/web/custom/launch";
+        return "https://api.example:10020/server/api/web/custom/launch";
     }
 
     private List<NameValuePair> buildPostParams() {
@@ -69,17 +69,17 @@ public abstract class BaseGridViewActivity extends BaseActivity {
         params.add(new BasicNameValuePair("customID", DeviceInfo.getCustomId()));
         params.add(new BasicNameValuePair("installLocate", DeviceInfo.getApkSourceDir()));
         params.add(new BasicNameValuePair("allAppId", String.valueOf(AppMarketApplication.dbHelper.getAllAppIds("myapp_type"))));
-        Log.e(tag,"getPostBaseEntity data ="+params.toString());
+        Log.e(tag,"getPostBaseEntity params ="+params.size());
         return params;
     }
 
     void sendRequest() {
         String requestUrl = getServerUrl();
+        HttpClient client = new DefaultHttpClient();
         try {
             UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(buildPostParams(), "UTF-8");
             HttpPost post = new HttpPost(requestUrl);
             post.setEntity(formEntity);
-            HttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(post);
             if (response.getStatusLine().getStatusCode() == 200) {
                 String result = EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -90,6 +90,8 @@ public abstract class BaseGridViewActivity extends BaseActivity {
             }
         } catch (Exception e) {
             handler.post(new ErrorRunnable(this, e));
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
@@ -109,7 +111,7 @@ public abstract class BaseGridViewActivity extends BaseActivity {
     }
 
     protected void onRequestError(Exception e) {
-        Log.d("aa", "request data error..."+e.getMessage());
+        Log.d("aa", "request data error..."+(e == null ? null : e.getMessage()));
         isLoading = false;
     }
 }

@@ -138,16 +138,16 @@ public class GridViewAdapter extends TypeItemAdapter {
 					iconPo.setAppId(jbean.getInt("apkId"));
 					iconPo.setAppName(jbean.getString("apkName").trim());
 					String apkUrl = jbean.getString("apkUrl");
-					if(apkUrl!=null&&apkUrl.startsWith("http://")){
+					if(apkUrl!=null&&apkUrl.matches("https?://.*")){
 						iconPo.setDownloadUrl(apkUrl);
 					}else{
-						iconPo.setDownloadUrl("http://tool.appserver.example:10020/app_server/"+apkUrl);
+						iconPo.setDownloadUrl("https://tool.appserver.example:10020/app_server/"+apkUrl);
 					}
 					String apkIcon = jbean.getString("apkIcon");
-					if(apkIcon!=null&&apkIcon.startsWith("http://")){
+					if(apkIcon!=null&&apkIcon.matches("https?://.*")){
 						iconPo.setImageUrl(apkIcon);
 					}else{
-						iconPo.setImageUrl("http://tool.appserver.example:10020/app_server/"+apkIcon);
+						iconPo.setImageUrl("https://tool.appserver.example:10020/app_server/"+apkIcon);
 					}
 					iconPo.setImgFromType(2);
 					iconPo.setMD5(jbean.getString("apkMd5"));

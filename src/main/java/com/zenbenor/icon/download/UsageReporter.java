@@ -36,7 +36,7 @@ public class UsageReporter  {
 			json.accumulate("CustomID", DeviceInfo.getCustomId());
 			json.accumulate("AndroidID", DeviceInfo.getAndroidId());
 			json.accumulate("UsageInfo", buildUsageInfo(context));
-			Log.e(TAG, "getUsageInfoParam json=:"+json.toString());
+			Log.e(TAG, "getUsageInfoParam UsageInfo=:"+json.get("UsageInfo"));
 			jsonStr= ParamEncoder.encode(json.toString());
 			
 		} catch (Exception e) {
@@ -63,11 +63,13 @@ public class UsageReporter  {
 		
 	}
     public String postUsageInfo(String postJson) {
+        	response=null;
         	params=new com.a.a.c.d();
             params.a("format","json");
             params.a("usageInfo", postJson);
-            Log.e(TAG, "postJson="+postJson);
-            httpClient.a(c_2.a.POST, "http://api.example:10020/kxw_server/api/web/launch/usageInfof", params, new UsageReportCallback(this));
+            Log.e(TAG, "postJson length="+postJson.length());
+            httpClient.a(c_2.a.POST, "https://api.example:10020/kxw_server/api/web/launch/usageInfof", params, new UsageReportCallback(this));
+            // the reply comes later: UsageReportCallback sets it in response
             return response;
     }
     public String parseResponseMsg(String json){

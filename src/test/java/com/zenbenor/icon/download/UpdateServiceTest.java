@@ -32,7 +32,7 @@ public class UpdateServiceTest {
     public void downloadsTheApkThroughTheSystemAndHandsItToTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
-        String url = "http://api.example:10020/app_server/com.example.skynotes.apk";
+        String url = "https://api.example:10020/app_server/com.example.skynotes.apk";
         UpdateService service = Robolectric.buildService(UpdateService.class, new Intent().putExtra("url", url))
                 .create().startCommand(0, 1).get();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);

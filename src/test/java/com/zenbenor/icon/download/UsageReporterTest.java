@@ -1,6 +1,7 @@
 package com.zenbenor.icon.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -38,5 +39,6 @@ public class UsageReporterTest {
         assertTrue(Host.run(app, () -> reporter.response != null
                 && "com.example.skynotes#2,com.example.tidetimer#1".equals(lastReport()), 10000));
         assertEquals("ok", reporter.parseResponseMsg(reporter.response));
+        assertNull(reporter.postUsageInfo(reporter.getUsageInfoParam(app))); // its reply is still to come
     }
 }
