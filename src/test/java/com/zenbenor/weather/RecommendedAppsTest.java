@@ -35,6 +35,7 @@ import com.zenbenor.icon.util.Md5Utils;
 import com.zenbenor.icon.util.PrefUtils;
 import com.zenbenor.service.HideMyAppService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,14 +44,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /** The grid of recommended apps under the forecast. */
 @RunWith(HostRunner.class)
@@ -92,6 +98,23 @@ public class RecommendedAppsTest {
         return new File(Environment.getExternalStorageDirectory(), "kxw/apk/" + po.getPackageName() + ".apk");
     }
 
+    /** Lists the app again as the server would, with these addresses and this checksum. */
+    private IconPo relist(IconPo po, String apkUrl, String apkIcon, String md5) throws Exception {
+        JSONObject item = new JSONObject().put("apkId", po.getAppId()).put("apkName", po.getAppName())
+                .put("apkUrl", apkUrl).put("apkIcon", apkIcon).put("apkMd5", md5)
+                .put("apkPackage", po.getPackageName()).put("apkSize", String.valueOf(po.getSize()));
+        activity.adapter.clear();
+        activity.adapter.parseData(new JSONObject().put("msg", 1)
+                .put("data", new JSONObject().put("info", new JSONArray().put(item))).toString());
+        activity.adapter.notifyDataSetChanged();
+        return app(0);
+    }
+
+    /** The stand-in's fetches of this file, newest last. */
+    private static List<JSONObject> fetches(String name) {
+        return Screen.recorded("file").stream().filter(f -> name.equals(f.optString("name"))).collect(Collectors.toList());
+    }
+
     private static String customToast() {
         return Screen.text(ShadowToast.getLatestToast().getView(), R.id.toast_text);
     }
@@ -113,6 +136,7 @@ public class RecommendedAppsTest {
         JSONObject launch = Screen.recorded("launch").get(Screen.recorded("launch").size() - 1);
         assertEquals("json", launch.getString("format"));
         assertEquals("0", launch.getString("customID"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.toLowerCase().contains("androidid")));
     }
 
     @Test
@@ -133,6 +157,7 @@ public class RecommendedAppsTest {
     @Test
     public void aFailedRequestShowsTheFailureToast() {
         activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        activity.onRequestError(null); // an error status comes without an exception
         activity.onRequestError(new IOException("refused"));
         assertEquals(app.getString(R.string.loading_fail), customToast());
     }
@@ -187,8 +212,82 @@ public class RecommendedAppsTest {
         tap(1);
         assertTrue(Host.run(app, () -> po.getState() == 45, 20000));
         assertEquals(po.getMD5().toUpperCase(), Md5Utils.md5OfFile(apk(po).getPath()));
-        List<JSONObject> fetched = Screen.recorded("file");
+        List<JSONObject> fetched = fetches(apk(po).getName());
         assertEquals("bytes=" + kept + "-", fetched.get(fetched.size() - 1).getString("range"));
+    }
+
+    @Test
+    public void anAppListedByRelativeAddressesIsFetchedFromTheAppServerOverHttps() throws Exception {
+        open();
+        IconPo listed = app(0);
+        String apk = new File(listed.getDownloadUrl()).getName();
+        IconPo po = relist(listed, apk, new File(listed.getImageUrl()).getName(), listed.getMD5());
+        assertEquals("https://tool.appserver.example:10020/app_server/" + apk, po.getDownloadUrl());
+
+        tap(0);
+
+        assertTrue(Host.run(app, () -> po.getState() == 45, 20000));
+    }
+
+    @Test
+    public void aDownloadThatNeverMatchesItsChecksumStopsRetrying() throws Exception {
+        open();
+        IconPo po = relist(app(0), app(0).getDownloadUrl(), app(0).getImageUrl(), "00000000000000000000000000000000");
+        String name = new File(po.getDownloadUrl()).getName();
+
+        tap(0);
+
+        assertTrue(Host.run(app, () -> po.getState() == 30, 20000));
+        int fetched = fetches(name).size();
+        Host.run(app, () -> false, 1000);
+        assertEquals(fetched, fetches(name).size());
+        assertFalse(apk(po).exists());
+    }
+
+    @Test
+    public void aDownloadedApkThatCannotBeReadStillGoesToTheInstaller() throws Exception {
+        open();
+        File apk = apk(app(0));
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), "not an archive".getBytes());
+        IconPo po = relist(app(0), app(0).getDownloadUrl(), app(0).getImageUrl(), Md5Utils.md5OfFile(apk.getPath()));
+
+        tap(0);
+
+        assertTrue(Host.run(app, () -> po.getState() == 45, 10000));
+        assertEquals(apk.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+    }
+
+    @Test
+    public void anAppQueuedWhileTheSchedulerIsBusyStillStarts() throws Exception {
+        open();
+        IconPo po = app(0);
+        DownloadService service = DownloadService.getInstance();
+        DownloadTask task = new DownloadTask(po, activity);
+        service.addTask(task);
+        CountDownLatch inPass = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        IconPo other = new IconPo();
+        other.setAppId(15); // iterated after the catalog's apps
+        other.setState(10);
+        service.addTask(new DownloadTask(other, activity) {
+            @Override
+            public void start2() {
+                inPass.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        service.stopScheduler();
+        assertTrue(inPass.await(5, TimeUnit.SECONDS));
+
+        task.retry();
+        release.countDown();
+
+        assertTrue(Host.run(app, () -> po.getState() == 45, 20000));
     }
 
     @Test

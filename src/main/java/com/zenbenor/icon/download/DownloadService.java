@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.zenbenor.icon.bean.IconPo;
 import com.zenbenor.icon.util.FileUtils;
@@ -54,6 +55,7 @@ public class DownloadService extends Service
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		scheduler.shutdown();
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -130,8 +132,8 @@ public class DownloadService extends Service
 			appNames.append(po.getAppName());
 			
 			count++;
-			totalDone += task.getTotalSize();
-			totalSize += task.getDownloadedSize();
+			totalDone += task.getDownloadedSize();
+			totalSize += task.getTotalSize();
 		}
 	}
 	
@@ -172,9 +174,10 @@ public class DownloadService extends Service
 	//保存所有任务
 	public void saveTasks()
 	{
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos = this.openFileOutput("task.dat", Context.MODE_PRIVATE);
+			fos = this.openFileOutput("task.dat", Context.MODE_PRIVATE);
 			ObjectOutputStream out = new ObjectOutputStream(fos);
 			Iterator<?> it = tasks.entrySet().iterator();
 			while (it.hasNext())
@@ -189,13 +192,24 @@ public class DownloadService extends Service
 				}
 				out.writeObject(po);
 			}
-			// A trailing null ends the object stream. Any exception is swallowed, which can leave
-			// a partly written file.
+			// A trailing null ends the object stream. An exception is logged and can leave a partly
+			// written file.
 			out.writeObject(null);
 			out.close();
 		}
 		catch (Exception ex)
 		{
+			Log.e(tag, "saveTasks failed", ex);
+		}
+		finally
+		{
+			try
+			{
+				if (fos != null) fos.close();
+			}
+			catch (Exception ignored)
+			{
+			}
 		}
 	}
 	
@@ -203,21 +217,24 @@ public class DownloadService extends Service
 	{
 		private volatile boolean quit = false;
 		private volatile long lastWake = 0;
+		private boolean woken = false;
 		private int maxConcurrent=3;
 		private byte[] lock = new byte[0];
 		
 		@Override
 		public void run()
 		{
-			// Each pass blocks until notify. A notify sent while a pass is still running is lost,
-			// because no thread is waiting at that moment.
+			// Each pass blocks until woken. A wake sent while a pass is still running is kept in
+			// woken, so another pass follows at once.
 			while (!quit)
 			{
 				try
 				{
 					synchronized (lock)
 					{
-						lock.wait();
+						while (!woken)
+							lock.wait();
+						woken = false;
 					}
 				}catch(Exception ex){}
 				
@@ -270,6 +287,7 @@ public class DownloadService extends Service
 		{
 			synchronized (lock)
 			{
+				woken = true;
 				lock.notify();
 				lastWake = System.currentTimeMillis();
 			}

@@ -111,6 +111,7 @@ public class DownloadTask {
 	}
 
 	class DownloadThread extends Thread {
+		private boolean retried = false;
 		@Override
 		public void run() {
 			running = true;
@@ -170,7 +171,8 @@ public class DownloadTask {
 					} else {
 						//MD5校验失败可删除文件-回到文件初始
 						FileUtils.deleteFile(tempPath);
-						if(downloading) { //尝试打开新的连接继续下载
+						if(downloading && !retried) { //尝试打开新的连接重新下载一次
+							retried = true;
 							run();
 							return;
 						}
@@ -251,13 +253,14 @@ public class DownloadTask {
 	private boolean fetchFile() {
 		NetworkMonitor.NetworkType networkType = AppMarketApplication.getInstance().connectionMonitor.getNetworkType();
 		String download_url = iconPo.getDownloadUrl();
+		HttpURLConnection conn = null;
 		try {
 			if(networkType == NetworkMonitor.NetworkType.NONE) {
 				setState(35);
 				throw new ApkParseException("net error");
 			}
 			URL downloadUrl = new URL(download_url);
-			HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
+			conn = (HttpURLConnection) downloadUrl.openConnection();
 
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(20000);
@@ -269,6 +272,10 @@ public class DownloadTask {
 			conn.connect();
 			int responseCode = conn.getResponseCode();
 			if(downloading && responseCode >= HttpURLConnection.HTTP_OK && responseCode <= HttpURLConnection.HTTP_PARTIAL) {
+				if(responseCode != HttpURLConnection.HTTP_PARTIAL && downloadedSize > 0) { //the whole file came: start it anew
+					FileUtils.deleteFile(tempPath);
+					downloadedSize = 0;
+				}
 				totalSize = downloadedSize + conn.getContentLength();
 				InputStream is = conn.getInputStream();
 				writeToFile(is);
@@ -276,6 +283,10 @@ public class DownloadTask {
 			}
 		} catch(Exception e) {
 			sendError(e);
+		} finally {
+			if(conn != null) {
+				conn.disconnect();
+			}
 		}
 		return false;
 	}

@@ -40,7 +40,7 @@ public class Md5Utils {
 	
 	// 计算文件的md5
 	public static String md5OfFile(String FilePath){ 
-		InputStream fis; 
+		InputStream fis = null; 
 		byte[] buffer = new byte[1024]; 
 		int numRead = 0; 
 		MessageDigest md5; 
@@ -55,6 +55,10 @@ public class Md5Utils {
 			return Md5Utils.bytesToHex(md5.digest());
 		}catch(Exception e) { 
 			e.printStackTrace(); 
+			try {
+				if (fis != null) fis.close();
+			} catch (Exception ignored) {
+			}
 			// Returns null on any failure, including a missing file.
 			return null; 
 		} 

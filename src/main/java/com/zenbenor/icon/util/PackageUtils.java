@@ -18,6 +18,9 @@ public class PackageUtils {
 		PackageManager pm = ctx.getPackageManager(); 
 		PackageInfo pi = pm.getPackageArchiveInfo( apkFile, 
 				PackageManager.GET_ACTIVITIES ); 
+		if (pi == null) { // an archive that can't be read isn't installed; the installer reports it
+			return true;
+		}
 		int versionCode = pi.versionCode;
 		boolean absent = isPackageAbsent(pm, pi.packageName, versionCode);
 		return absent;
@@ -31,9 +34,7 @@ public class PackageUtils {
 		for(PackageInfo info : appList){ 
 			String pkgName = info.packageName;
 			int sysVerCode = info.versionCode;
-			// This uses endsWith, not equals: an installed name that ends the archive's name also
-			// matches, e.g. "b.c" matches "a.b.c".
-			if(apkPkgName.endsWith(pkgName)){
+			if(apkPkgName.equals(pkgName)){
 				// All three branches return false, so any match counts as installed whatever the
 				// version code.
 				if(versionCode == sysVerCode){

@@ -20,9 +20,10 @@ public class RemoteFileUtils {
 		if (urlstring == null || urlstring.isEmpty()) {
 			return nSize;
 		}
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlstring);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(15 * 1000);
 			conn.setReadTimeout(20 * 1000);
 			// getContentLength returns an int and gives -1 for lengths above Integer.MAX_VALUE.
@@ -32,12 +33,13 @@ public class RemoteFileUtils {
 				// Thrown only to reach the catch below; nSize keeps its negative value.
 				throw new SocketTimeoutException("SocketTimeoutException!");
 			}
-			conn.disconnect();
 		} catch (SocketTimeoutException e) {
 		} catch (SocketException e) {			
 		} catch (MalformedURLException e){
 		} catch (FileNotFoundException e){
 		} catch (IOException e){
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 		return nSize;
 	}
