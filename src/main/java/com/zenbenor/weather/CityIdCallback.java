@@ -1,6 +1,5 @@
 package com.zenbenor.weather;
 
-import android.content.Intent;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -36,8 +35,7 @@ class CityIdCallback implements Callback {
      */
     @Override
     public void onFailure(final Call call, final IOException e) {
-        WeatherLoader.refreshing = false;
-        locationHelper.context.sendBroadcast(new Intent("weather_fail_action"));
+        WeatherLoader.broadcastFailure(locationHelper.context);
     }
 
     @Override

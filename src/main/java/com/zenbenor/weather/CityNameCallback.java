@@ -1,7 +1,5 @@
 package com.zenbenor.weather;
 
-import android.content.Intent;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.zenbenor.icon.bean.CityNameBean;
@@ -34,8 +32,7 @@ class CityNameCallback implements Callback {
 
     @Override
     public void onFailure(final Call call, final IOException e) {
-        WeatherLoader.refreshing = false;
-        locationHelper.context.sendBroadcast(new Intent("weather_fail_action"));
+        WeatherLoader.broadcastFailure(locationHelper.context);
     }
 
     @Override

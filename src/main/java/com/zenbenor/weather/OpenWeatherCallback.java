@@ -1,7 +1,6 @@
 package com.zenbenor.weather;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -32,8 +31,7 @@ class OpenWeatherCallback implements Callback{
     }
     @Override
     public void onFailure(Call call, IOException e) {
-        WeatherLoader.refreshing = false;
-        context.sendBroadcast(new Intent("weather_fail_action"));
+        WeatherLoader.broadcastFailure(context);
     }
 
     @Override

@@ -110,6 +110,14 @@ public class WeatherLoader {
 
     }
 
+    /**
+     * Ends the refresh as failed: clears the flag and tells the listeners.
+     */
+    static void broadcastFailure(Context context) {
+        refreshing = false;
+        context.sendBroadcast(new Intent("weather_fail_action"));
+    }
+
     public static WeatherLoader getInstance() {
         return client;
     }
@@ -158,8 +166,7 @@ public class WeatherLoader {
         //首先是否有网络，没有网络更新个屁！
         if (!WeatherUtils.isNetworkAvailable(context)) {
             // With no network, the refresh fails at once and no request is queued.
-            refreshing = false;
-            context.sendBroadcast(new Intent("weather_fail_action"));
+            broadcastFailure(context);
 
             Toast.makeText(context, R.string.no_internet, Toast.LENGTH_LONG)
                     .show();
@@ -188,8 +195,7 @@ public class WeatherLoader {
                         lat, lon,
                         context, false, id, PreferenceHelper.getCityName(context));
             } else {
-                refreshing = false;
-                context.sendBroadcast(new Intent("weather_fail_action"));
+                broadcastFailure(context);
             }
 
             PreferenceHelper.setRefreshTime(context,System.currentTimeMillis());

@@ -22,8 +22,7 @@ class WeatherResponseCallback implements Callback {
     }
     @Override
     public void onFailure(Call call, IOException e) {
-        WeatherLoader.refreshing = false;
-        context.sendBroadcast(new Intent("weather_fail_action"));
+        WeatherLoader.broadcastFailure(context);
     }
 
     @Override
