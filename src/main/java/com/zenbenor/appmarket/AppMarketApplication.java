@@ -3,11 +3,12 @@ package com.zenbenor.appmarket;
 import android.app.Application;
 import android.util.Log;
 
-import com.a.a.a_2;
-import com.a.a.b.b;
-import com.a.a.c.b.c_2;
-import com.a.a.c.d;
-import com.a.a.c.e;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.zenbenor.icon.db.DatabaseHelper;
 import com.zenbenor.icon.download.UsageReporter;
 import com.zenbenor.icon.util.DeviceInfo;
@@ -17,7 +18,7 @@ public class AppMarketApplication extends Application {
 	private static AppMarketApplication instance;
 	public static DatabaseHelper dbHelper;
 	public NetworkMonitor connectionMonitor;
-	private final a_2 httpClient = new a_2();
+	private final HttpUtils httpClient = new HttpUtils();
 
 	public static AppMarketApplication getInstance() {
 		return instance;
@@ -34,21 +35,21 @@ public class AppMarketApplication extends Application {
 	}
 
 	public void sendFeedback(String type, String appId, String packageName) {
-		d params = new d();
-		params.a("format", "json");
-		params.a("type", type);
-		params.a("appId", appId);
-		params.a("packageName", packageName);
-		params.a("customID", DeviceInfo.getCustomId());
-		params.a("androidID", DeviceInfo.getAndroidId());
-		httpClient.a(c_2.a.POST, "https://api.example:10020/server/api/web/custom/feedback", params, new com.a.a.c.a.d<String>() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("format", "json");
+		params.addBodyParameter("type", type);
+		params.addBodyParameter("appId", appId);
+		params.addBodyParameter("packageName", packageName);
+		params.addBodyParameter("customID", DeviceInfo.getCustomId());
+		params.addBodyParameter("androidID", DeviceInfo.getAndroidId());
+		httpClient.send(HttpRequest.HttpMethod.POST, "https://api.example:10020/server/api/web/custom/feedback", params, new RequestCallBack<String>() {
 			@Override
-			public void a(e<String> responseInfo) {
-				Log.e("feedback", "type=" + type + " appId=" + appId + " response=" + responseInfo.a);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Log.e("feedback", "type=" + type + " appId=" + appId + " response=" + responseInfo.result);
 			}
 
 			@Override
-			public void a(b error, String message) {
+			public void onFailure(HttpException error, String message) {
 				Log.e("feedback", "type=" + type + " appId=" + appId + " failure=" + message);
 			}
 		});

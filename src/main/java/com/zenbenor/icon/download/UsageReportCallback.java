@@ -2,7 +2,11 @@ package com.zenbenor.icon.download;
 
 import android.util.Log;
 
- class UsageReportCallback extends com.a.a.c.a.d<String>{
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+ class UsageReportCallback extends RequestCallBack<String>{
 
 	final UsageReporter owner;
 
@@ -12,13 +16,13 @@ import android.util.Log;
 	}
 
 	@Override
-	public void a(com.a.a.b.b httpexception, String s) {
+	public void onFailure(HttpException error, String message) {
 		Log.e(UsageReporter.TAG, "feedback failure");
 	}
 
 	@Override
-	public void a(com.a.a.c.e<String> responseinfo) {
-		owner.response=responseinfo.a;
+	public void onSuccess(ResponseInfo<String> responseInfo) {
+		owner.response=responseInfo.result;
 		Log.e(UsageReporter.TAG, "feedback success="+owner.response);
 	}
 	 

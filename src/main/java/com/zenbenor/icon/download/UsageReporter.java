@@ -3,8 +3,9 @@ package com.zenbenor.icon.download;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a_2;
-import com.a.a.c.b.c_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.zenbenor.icon.bean.UsageInfo;
 import com.zenbenor.icon.db.DatabaseHelper;
 import com.zenbenor.icon.util.DeviceInfo;
@@ -18,8 +19,8 @@ import org.json.JSONObject;
 public class UsageReporter  {
 	 static final  String TAG = UsageReporter.class.getSimpleName();
     private static UsageReporter instance;
-    final a_2 httpClient= new a_2();
-    private com.a.a.c.d params;
+    final HttpUtils httpClient= new HttpUtils();
+    private RequestParams params;
     String response=null;
     private UsageReporter() {
     }
@@ -64,11 +65,11 @@ public class UsageReporter  {
 	}
     public String postUsageInfo(String postJson) {
         	response=null;
-        	params=new com.a.a.c.d();
-            params.a("format","json");
-            params.a("usageInfo", postJson);
+        	params=new RequestParams();
+            params.addBodyParameter("format","json");
+            params.addBodyParameter("usageInfo", postJson);
             Log.e(TAG, "postJson length="+postJson.length());
-            httpClient.a(c_2.a.POST, "https://api.example:10020/kxw_server/api/web/launch/usageInfof", params, new UsageReportCallback(this));
+            httpClient.send(HttpRequest.HttpMethod.POST, "https://api.example:10020/kxw_server/api/web/launch/usageInfof", params, new UsageReportCallback(this));
             // the reply comes later: UsageReportCallback sets it in response
             return response;
     }

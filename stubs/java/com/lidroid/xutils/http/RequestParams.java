@@ -1,4 +1,4 @@
-package com.a.a.c;
+package com.lidroid.xutils.http;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Stand-in for the HTTP client library's request parameters: form fields in the order added. */
-public class d {
+public class RequestParams {
     private final List<String[]> fields = new ArrayList<String[]>();
 
-    public void a(String name, String value) {
+    public void addBodyParameter(String name, String value) {
         fields.add(new String[]{name, value});
     }
 

@@ -1,12 +1,13 @@
-package com.a.a;
+package com.lidroid.xutils;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.a.b.b;
-import com.a.a.c.b.c_2;
-import com.a.a.c.d;
-import com.a.a.c.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -15,20 +16,20 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Stand-in for the obfuscated HTTP client library: sends a form-encoded request on a background
+ * Stand-in for the HTTP client library: sends a form-encoded request on a background
  * thread and reports the answer to the callback on the main thread.
  */
-public class a_2 {
+public class HttpUtils {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @SuppressWarnings("unchecked")
-    public <T> void a(final c_2.a method, final String url, final d params, final com.a.a.c.a.d<T> callback) {
+    public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params, final RequestCallBack<T> callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     String form = params == null ? "" : params.encode();
-                    boolean post = method == c_2.a.POST;
+                    boolean post = method == HttpRequest.HttpMethod.POST;
                     HttpURLConnection conn = (HttpURLConnection) new URL(post || form.isEmpty() ? url : url + "?" + form).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(20000);
@@ -50,27 +51,27 @@ public class a_2 {
                     conn.disconnect();
                     final String text = body.toString("UTF-8");
                     if (code / 100 == 2) {
-                        final e<T> info = new e<T>();
-                        info.a = (T) text;
+                        final ResponseInfo<T> info = new ResponseInfo<T>();
+                        info.result = (T) text;
                         mainHandler.post(new Runnable() {
                             public void run() {
-                                callback.a(info);
+                                callback.onSuccess(info);
                             }
                         });
                     } else {
-                        fail(callback, new b("HTTP " + code), text);
+                        fail(callback, new HttpException("HTTP " + code), text);
                     }
                 } catch (final Exception ex) {
-                    fail(callback, new b(ex.toString()), ex.getMessage());
+                    fail(callback, new HttpException(ex.toString()), ex.getMessage());
                 }
             }
         }).start();
     }
 
-    private <T> void fail(final com.a.a.c.a.d<T> callback, final b error, final String message) {
+    private <T> void fail(final RequestCallBack<T> callback, final HttpException error, final String message) {
         mainHandler.post(new Runnable() {
             public void run() {
-                callback.a(error, message);
+                callback.onFailure(error, message);
             }
         });
     }

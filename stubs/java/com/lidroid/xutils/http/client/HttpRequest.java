@@ -1,8 +1,8 @@
-package com.a.a.c.b;
+package com.lidroid.xutils.http.client;
 
 /** Stand-in for the HTTP client library's request method holder. */
-public class c_2 {
-    public enum a {
+public class HttpRequest {
+    public enum HttpMethod {
         POST, GET
     }
 }
