@@ -57,8 +57,8 @@ public abstract class BaseGridViewActivity extends BaseActivity {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("format", "json"));
         params.add(new BasicNameValuePair("mac", DeviceInfo.getMacAddress()));//mac地址
-        params.add(new BasicNameValuePair("imei", DeviceInfo.getDeviceId2()));//设备码
-        params.add(new BasicNameValuePair("imsi", DeviceInfo.getSubscriberId2()));//sim码
+        params.add(new BasicNameValuePair("imei", DeviceInfo.getDeviceId()));//设备码
+        params.add(new BasicNameValuePair("imsi", DeviceInfo.getSubscriberId()));//sim码
         params.add(new BasicNameValuePair("androidID", DeviceInfo.getAndroidId()));//androidid
         params.add(new BasicNameValuePair("studioVersion", DeviceInfo.getVersionName()));//工作室软件版本
         params.add(new BasicNameValuePair("systemVersion", DeviceInfo.getOsVersion()));//当前系统版本

@@ -214,7 +214,7 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
      */
     final void loadIconData() {
         if (AppMarketApplication.getInstance().connectionMonitor.getNetworkType() == NetworkMonitor.NetworkType.NONE) {
-            if (PrefUtils.getBoolean2(this,
+            if (PrefUtils.getBoolean(this,
                     "com.kxwicon.android.utils.APP_INIT")) {
                 adapter.loadFromDb();
             } else {
@@ -225,7 +225,7 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
             }
 
         } else {
-            if (PrefUtils.getBoolean2(this,
+            if (PrefUtils.getBoolean(this,
                     "com.kxwicon.android.utils.APP_INIT")) {
                 adapter.loadFromDb();
             }
@@ -382,7 +382,7 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
         super.onRequestError(e);
         // Falls back to default icons only when there is no exception, the app is not initialised
         // and the grid is empty. Otherwise it shows the failure toast.
-        if (e != null || PrefUtils.getBoolean2(this,
+        if (e != null || PrefUtils.getBoolean(this,
                 "com.kxwicon.android.utils.APP_INIT")
                 || adapter.getCount() > 0) {
             ToastUtils.showCustomToast(R.string.loading_fail);

@@ -272,7 +272,7 @@ public class RecommendedAppsTest {
         other.setState(10);
         service.addTask(new DownloadTask(other, activity) {
             @Override
-            public void start2() {
+            public void start() {
                 inPass.countDown();
                 try {
                     release.await();

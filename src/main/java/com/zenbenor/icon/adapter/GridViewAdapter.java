@@ -112,7 +112,7 @@ public class GridViewAdapter extends TypeItemAdapter {
 	public int parseData(String jsonString) {
 		int updated = 0;
 		try{
-			boolean isNotFirstInit = PrefUtils.getBoolean2(getActivity(), "com.kxwicon.android.utils.APP_INIT");
+			boolean isNotFirstInit = PrefUtils.getBoolean(getActivity(), "com.kxwicon.android.utils.APP_INIT");
 			if(!isNotFirstInit){
 				clear();
 			}

@@ -275,7 +275,7 @@ public class DownloadService extends Service
 							{
 								break;
 							}
-							task.start2();
+							task.start();
 							concurrent++;
 							batch.add(task);							
 						}

@@ -238,7 +238,7 @@ public class DownloadTask {
 		DownloadService.getInstance().stopScheduler();
 	}
 
-	public void start2() {
+	public void start() {
 		if(!running) {
 			running = true;
 			downloading = true;

@@ -55,14 +55,14 @@ public class DeviceInfo {
 		return (apkSourceDir != null) ? apkSourceDir : "unkown";
 	}
 
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		TelephonyManager tm = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
 		// A missing id is reported as "-1", the same marker used by the other getters here.
 		return (deviceId != null) ? deviceId : "-1";
 	}
 
-	public static String getSubscriberId2() {
+	public static String getSubscriberId() {
 		TelephonyManager tm = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
 		String subscriberId = tm.getSubscriberId();
 		return (subscriberId != null) ? subscriberId : "-1";

@@ -33,10 +33,10 @@ public class PrefUtils {
 				"commonsharepreference", Context.MODE_PRIVATE);
 		pref.edit().putBoolean(key, value).commit();
 	}
-	public static int getInt2(Context context, String key) {
+	public static int getInt(Context context, String key) {
 		if (context == null) {
 			// A null context gives -1 while a missing key gives 0, so the two can be told apart.
-			// getBoolean2 returns false for both.
+			// getBoolean returns false for both.
 			return -1;
 		}
 		SharedPreferences pref = context.getSharedPreferences(
@@ -44,7 +44,7 @@ public class PrefUtils {
 		int value = pref.getInt(key, 0);
 		return value;
 	}
-	public static long getLong2(Context context, String key) {
+	public static long getLong(Context context, String key) {
 		if (context == null) {
 			return -1;
 		}
@@ -54,7 +54,7 @@ public class PrefUtils {
 		return value;
 	}
 
-	public static Boolean getBoolean2(Context context, String key) {
+	public static Boolean getBoolean(Context context, String key) {
 		if (context == null) {
 			return false;
 		}

@@ -72,7 +72,7 @@ public class MyIconActivity extends BaseGridViewActivity {
 		registerReceiver(packageReceiver, filter);
 		DownloadService.bind(this);
 		loadMyApps();
-		if (PrefUtils.getBoolean2(this, "com.kxwicon.android.utils.APP_INIT")) {
+		if (PrefUtils.getBoolean(this, "com.kxwicon.android.utils.APP_INIT")) {
 			adapter.loadFromDb();
 		}
 		if (AppMarketApplication.getInstance().connectionMonitor.getNetworkType() == NetworkMonitor.NetworkType.NONE) {
