@@ -44,7 +44,7 @@ public abstract class BaseGridViewActivity extends BaseActivity {
             log.d("net is busy");
         } else {
             //刷新数据
-            Thread thread = new Thread(new SetReadyRunnable(this));
+            Thread thread = new Thread(new RequestRunnable(this));
             thread.start();
         }
     }
@@ -84,7 +84,7 @@ public abstract class BaseGridViewActivity extends BaseActivity {
             if (response.getStatusLine().getStatusCode() == 200) {
                 String result = EntityUtils.toString(response.getEntity(), "UTF-8");
                 Log.e(tag, "json data==" + result);
-                handler.post(new StringTaskRunnable(this, result));
+                handler.post(new ResponseRunnable(this, result));
             } else {
                 handler.post(new NullErrorRunnable(this));
             }

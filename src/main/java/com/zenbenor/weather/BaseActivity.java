@@ -11,7 +11,7 @@ import com.zenbenor.icon.BaseGridViewActivity;
 import com.zenbenor.icon.R;
 
 /**
- * Subclasses supply the layout id through sendRequest and finish setup in initPage. The other
+ * Subclasses supply the layout id through getLayoutId and finish setup in initPage. The other
  * hooks default to no-ops.
  */
 public abstract class BaseActivity extends BaseGridViewActivity {
@@ -29,7 +29,7 @@ public abstract class BaseActivity extends BaseGridViewActivity {
 		if (savedInstanceState == null) {
 			buildPostParams();
 		}
-		int resId = sendRequest();
+		int resId = getLayoutId();
 		setContentView(resId);
 		// The status bar is tinted only above API 19, not on 19 itself.
 		if (Build.VERSION.SDK_INT > 19) {
@@ -44,7 +44,7 @@ public abstract class BaseActivity extends BaseGridViewActivity {
 
 	public abstract void initPage(@Nullable Bundle savedInstanceState);
 
-	public abstract int sendRequest();
+	public abstract int getLayoutId();
 
 	protected void buildPostParams() {
 	}

@@ -29,17 +29,17 @@ public class PreferenceHelper {
         return pref.getString("city_name", "");
     }
 
-    public static void saveNewsDetails(Context context, String city) {
+    public static void saveWeatherData(Context context, String json) {
         if (context == null) {
             context = AppMarketApplication.getInstance();
         }
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        pref.edit().putString("news_details", city).apply();
+        pref.edit().putString("news_details", json).apply();
     }
     /**
      * Returns "" when nothing is stored.
      */
-    public static String getNewsDetails(Context context) {
+    public static String getWeatherData(Context context) {
         if (context == null) {
             context = AppMarketApplication.getInstance();
         }

@@ -137,7 +137,7 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
     private boolean hasBomb;
     private Location location;
     private GoogleApiClient apiClient;
-    private final String tag2 = getClass().getSimpleName();
+    private final String logTag = getClass().getSimpleName();
 
     //刷新天气预报，最大重试次数
     int maxRetry = 5;
@@ -151,7 +151,7 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
      * Returns the layout resource for this screen.
      */
     @Override
-    public int sendRequest() {
+    public int getLayoutId() {
         return R.layout.activity_weather;
     }
 
@@ -204,7 +204,7 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
         adapter = new GridViewAdapter();
         adapter.attach(this);
         mGridView.setAdapter(adapter);
-        mGridView.setOnItemClickListener(new CityItemClickListener(this));
+        mGridView.setOnItemClickListener(new IconItemClickListener(this));
     }
 
     /**
@@ -246,7 +246,7 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
 
     @Override
     protected int parseResponse(String response) {
-        Log.e(tag2, "ParseJsonData: ---------->" + response);
+        Log.e(logTag, "ParseJsonData: ---------->" + response);
         // -1 or any positive result reloads the adapter from the database; 0 does not.
         parseResult = adapter.parseData(response);
         if (parseResult == -1 || parseResult > 0) {
@@ -281,9 +281,9 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
         if (result == -1) {
             ToastUtils.showCustomToast(R.string.loading_isnull);
         } else if (result != 0) {
-            adapter.getDownloadManager().pause();
+            adapter.getImageLoader().pause();
             adapter.notifyDataSetChanged();
-            adapter.getDownloadManager().resume();
+            adapter.getImageLoader().resume();
             // 通知检查，过滤已安装的
             if (!cacheLoaded) {
                 // Runs only on the first non-zero result, so at most one install prompt per
@@ -414,7 +414,7 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
     final void loadCachedWeather() {
         // An empty string means nothing is cached.
         String jsonMessage = "";
-        jsonMessage = PreferenceHelper.getNewsDetails(this);
+        jsonMessage = PreferenceHelper.getWeatherData(this);
         Gson gson = new Gson();
         if (!"".equals(jsonMessage) ) {
             mDatalayout.setVisibility(View.VISIBLE);
@@ -430,8 +430,8 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
         if (weatherData == null) {
             mDatalayout.setVisibility(View.INVISIBLE);
             mRefreshLayout.setRefreshing(true);
-            if (handler2 != null) {
-                handler2.sendEmptyMessageDelayed(100, 10000);
+            if (weatherHandler != null) {
+                weatherHandler.sendEmptyMessageDelayed(100, 10000);
             }
         } else {
             // dailyData must be assigned before showCurrentWeather, which reads its first entry
@@ -545,7 +545,7 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
      * Created as a field, so it already exists when initPage calls startLocationUpdates and
      * loadCachedWeather.
      */
-    Handler handler2 = new WeatherHandler(this);
+    Handler weatherHandler = new WeatherHandler(this);
 
     /**
      * 启动定位获取
@@ -553,7 +553,7 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
     public void startLocationUpdates() {
         // Posts message 2000 after 2000 ms, runs the location service and fused API setup, and
         // starts an IP lookup in parallel.
-        handler2.sendEmptyMessageDelayed(2000, 2000);
+        weatherHandler.sendEmptyMessageDelayed(2000, 2000);
         PreferenceHelper.setAutoLocation(this, true);
         Intent i = new Intent(this, MyLocationService.class);
         i.putExtra("request", true);

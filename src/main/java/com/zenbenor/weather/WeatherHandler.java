@@ -24,10 +24,10 @@ class WeatherHandler extends Handler {
             case 100://获取天气信息为空
                 Toast.makeText(activity, R.string.no_tianqi_infomation, Toast.LENGTH_SHORT).show();
                 break;
-            // Polls for the first-open fix: each pass posts itself again on handler2 after 1000 ms
-            // until a stop condition below.
+            // Polls for the first-open fix: each pass posts itself again on weatherHandler after
+            // 1000 ms until a stop condition below.
             case 2000:
-                if (PreferenceHelper.getNewsDetails(activity) != null) {
+                if (PreferenceHelper.getWeatherData(activity) != null) {
                     String[] loc = PreferenceHelper.getAutoLocationCoords(activity).split(",");
                     // "999.0" is the marker that getAutoLocationCoords returns when no latitude is
                     // stored.
@@ -40,8 +40,8 @@ class WeatherHandler extends Handler {
                     }else {
                         // One pass per second, so a count of 11 is about 10 s after polling began.
                         activity.pendingCount++;
-                        if (activity.handler2 != null)
-                            activity.handler2.sendEmptyMessageDelayed(2000, 1000);
+                        if (activity.weatherHandler != null)
+                            activity.weatherHandler.sendEmptyMessageDelayed(2000, 1000);
                         // After more than 10 passes with a network, IP coordinates are used if
                         // stored, and polling stops. Without them only the flag is cleared and
                         // polling goes on.
@@ -51,8 +51,8 @@ class WeatherHandler extends Handler {
                             if (!"999.0".equals(locIp[0])) {
                                 PreferenceHelper.setIpLocation(activity, true);
                                 WeatherLoader.getInstance().fetchWeatherByCoords(Float.parseFloat(locIp[0]), Float.parseFloat(locIp[1]), activity);
-                                if (activity.handler2 != null) {
-                                    activity.handler2.removeCallbacksAndMessages(null);
+                                if (activity.weatherHandler != null) {
+                                    activity.weatherHandler.removeCallbacksAndMessages(null);
                                 }
                                 // Leaves the switch, skipping the 18-pass check below.
                                 break;
@@ -64,8 +64,8 @@ class WeatherHandler extends Handler {
                         // cleared even with no fix at all.
                         if (activity.pendingCount > 18 && WeatherUtils.isNetworkAvailable(activity)) {
                             PreferenceHelper.setFirstOpenApp(activity, false);
-                            if (activity.handler2 != null) {
-                                activity.handler2.removeCallbacksAndMessages(null);
+                            if (activity.weatherHandler != null) {
+                                activity.weatherHandler.removeCallbacksAndMessages(null);
                             }
                         }
                     }

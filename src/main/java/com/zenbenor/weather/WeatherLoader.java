@@ -26,7 +26,7 @@ public class WeatherLoader {
     /**
      * Created eagerly; getInstance always returns this one instance.
      */
-    private static WeatherLoader client = new WeatherLoader();
+    private static WeatherLoader instance = new WeatherLoader();
     private HashMap<String, Double> cache = new HashMap<String, Double>();
     private boolean busy = false;
     private boolean pending = false;
@@ -119,7 +119,7 @@ public class WeatherLoader {
     }
 
     public static WeatherLoader getInstance() {
-        return client;
+        return instance;
     }
 
     /**
@@ -174,7 +174,7 @@ public class WeatherLoader {
 
         } else if (id != PreferenceHelper.getAutoLocationId(context) && id != 5) {
             //手动选择的城市
-            String weatherData = PreferenceHelper.getNewsDetails(context);
+            String weatherData = PreferenceHelper.getWeatherData(context);
             // For a manually chosen city, the coordinates come from the last stored weather JSON.
             // If that JSON is missing or malformed, nothing is fetched and the failure is
             // broadcast, but the refresh time is still updated. Id 5 and the saved auto-location

@@ -34,7 +34,7 @@ class WeatherResponseCallback implements Callback {
         }
 
         Intent intent = new Intent();
-        PreferenceHelper.saveNewsDetails(context,data);
+        PreferenceHelper.saveWeatherData(context,data);
         // Picks the refresh or success action from the static flag, then clears the flag for the
         // next request.
         if (WeatherLoader.refreshing) {

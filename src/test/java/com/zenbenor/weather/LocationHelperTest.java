@@ -46,7 +46,7 @@ public class LocationHelperTest {
 
     private boolean forecastFor(String city) throws Exception {
         return Host.run(app, () -> city.equals(PreferenceHelper.getCityName(app))
-                && PreferenceHelper.getNewsDetails(app).contains("\"currently\""), 20000);
+                && PreferenceHelper.getWeatherData(app).contains("\"currently\""), 20000);
     }
 
     @Test
@@ -56,7 +56,7 @@ public class LocationHelperTest {
 
         assertTrue(forecastFor("London"));
         assertEquals(2643743, PreferenceHelper.getAutoLocationId(app));
-        assertTrue(PreferenceHelper.getNewsDetails(app).contains("\"latitude\": 51.5085"));
+        assertTrue(PreferenceHelper.getWeatherData(app).contains("\"latitude\": 51.5085"));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class RecommendedAppsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
-        PreferenceHelper.saveNewsDetails(app, WeatherActivityTest.FORECAST);
+        PreferenceHelper.saveWeatherData(app, WeatherActivityTest.FORECAST);
         PreferenceHelper.setFirstOpenApp(app, false);
         PreferenceHelper.setRefreshTime(app, System.currentTimeMillis());
     }
@@ -281,7 +281,7 @@ public class RecommendedAppsTest {
                 }
             }
         });
-        service.stopScheduler();
+        service.wakeScheduler();
         assertTrue(inPass.await(5, TimeUnit.SECONDS));
 
         task.retry();

@@ -60,14 +60,14 @@ public class WeatherActivityTest {
     }
 
     private void cache(String city) {
-        PreferenceHelper.saveNewsDetails(app, FORECAST);
+        PreferenceHelper.saveWeatherData(app, FORECAST);
         PreferenceHelper.saveCityName(app, city);
         PreferenceHelper.setFirstOpenApp(app, false);
         PreferenceHelper.setRefreshTime(app, System.currentTimeMillis());
     }
 
     private static WeatherDataBean saved(Context context) {
-        return new Gson().fromJson(PreferenceHelper.getNewsDetails(context), WeatherDataBean.class);
+        return new Gson().fromJson(PreferenceHelper.getWeatherData(context), WeatherDataBean.class);
     }
 
     @Test
@@ -194,7 +194,7 @@ public class WeatherActivityTest {
         Call call = new OkHttpClient().newCall(new Request.Builder().url("https://api.darksky.net/none").build());
         new WeatherResponseCallback(loader, app).onResponse(call, call.execute());
         assertTheRefreshFailed(activity);
-        assertEquals(FORECAST, PreferenceHelper.getNewsDetails(app));
+        assertEquals(FORECAST, PreferenceHelper.getWeatherData(app));
     }
 
     private static void refreshing(WeatherActivity activity) {

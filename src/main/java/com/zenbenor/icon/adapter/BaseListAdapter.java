@@ -11,11 +11,11 @@ import java.util.List;
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 	private Activity activity = null;
 	private List<T> items = new ArrayList<T>();
-	private ImageLoader downloadManager = null;
+	private ImageLoader imageLoader = null;
 
 	public int attach(Activity activity) {
 		this.activity = activity;
-		this.downloadManager = ImageLoader.create(activity);
+		this.imageLoader = ImageLoader.create(activity);
 		return 0;
 	}
 
@@ -45,8 +45,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		return activity;
 	}
 
-	public ImageLoader getDownloadManager() {
-		return downloadManager;
+	public ImageLoader getImageLoader() {
+		return imageLoader;
 	}
 
 	public List<T> getItems() {

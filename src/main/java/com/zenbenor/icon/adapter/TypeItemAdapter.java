@@ -57,7 +57,7 @@ public abstract class TypeItemAdapter extends BaseIconAdapter {
 		if (po.getImgFromType() == 2) {// 网络图片
 			String url = po.getImageUrl();
 			if (url != null) {
-				getDownloadManager().display(position, url, holder);
+				getImageLoader().display(position, url, holder);
 			}
 		} else if (po.getImgFromType() == 1) {//assert图片
 			holder.icon.setImageResource(po.getResId());

@@ -137,11 +137,11 @@ public class DownloadService extends Service
 		}
 	}
 	
-	public DownloadTask getTask(int restype)
+	public DownloadTask getTask(int appId)
 	{
 		synchronized (tasks)
 		{
-			return tasks.get(restype);
+			return tasks.get(appId);
 		}
 	}
 	public void addTask(DownloadTask task)
@@ -167,7 +167,7 @@ public class DownloadService extends Service
 	/**
 	 * Triggers one scheduling pass only; the thread keeps running.
 	 */
-	public void stopScheduler()
+	public void wakeScheduler()
 	{
 		scheduler.wake();
 	}

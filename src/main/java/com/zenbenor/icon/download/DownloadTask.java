@@ -137,7 +137,7 @@ public class DownloadTask {
 					setState(35);
 				}
 				running = false;
-				DownloadService.getInstance().stopScheduler();
+				DownloadService.getInstance().wakeScheduler();
 				return;
 			}
 
@@ -147,7 +147,7 @@ public class DownloadTask {
 					downloadedSize = totalSize;
 					onDownloadComplete();
 					running = false;
-					DownloadService.getInstance().stopScheduler();
+					DownloadService.getInstance().wakeScheduler();
 					return;
 				} else {
 					deleteFiles();
@@ -166,7 +166,7 @@ public class DownloadTask {
 						//应用下载完成-发送反馈
 						reportStat();
 						running = false;
-						DownloadService.getInstance().stopScheduler();
+						DownloadService.getInstance().wakeScheduler();
 						return;
 					} else {
 						//MD5校验失败可删除文件-回到文件初始
@@ -183,7 +183,7 @@ public class DownloadTask {
 				setState(30);
 			}
 			running = false;
-			DownloadService.getInstance().stopScheduler();
+			DownloadService.getInstance().wakeScheduler();
 		}
 	}
 	private String getFilePath(IconPo task) throws Exception {
@@ -235,7 +235,7 @@ public class DownloadTask {
 	public void retry() {
 		iconPo.setState(10);
 		setState(10);
-		DownloadService.getInstance().stopScheduler();
+		DownloadService.getInstance().wakeScheduler();
 	}
 
 	public void start() {

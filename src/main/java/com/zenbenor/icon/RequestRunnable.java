@@ -1,9 +1,9 @@
 package com.zenbenor.icon;
 
-class SetReadyRunnable implements Runnable {
+class RequestRunnable implements Runnable {
     final BaseGridViewActivity activity;
 
-    SetReadyRunnable(BaseGridViewActivity activity) {
+    RequestRunnable(BaseGridViewActivity activity) {
         this.activity = activity;
     }
 

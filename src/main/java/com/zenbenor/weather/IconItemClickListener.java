@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import com.zenbenor.appmarket.AppMarketApplication;
 import com.zenbenor.icon.bean.IconPo;
 
-class CityItemClickListener implements AdapterView.OnItemClickListener {
+class IconItemClickListener implements AdapterView.OnItemClickListener {
 
     final WeatherActivity activity;
 
-    CityItemClickListener(final WeatherActivity activity_) {
+    IconItemClickListener(final WeatherActivity activity_) {
         activity = activity_;
 
     }

@@ -1,10 +1,10 @@
 package com.zenbenor.icon;
 
-class StringTaskRunnable implements Runnable {
+class ResponseRunnable implements Runnable {
     final BaseGridViewActivity activity;
     final String message;
 
-    StringTaskRunnable(BaseGridViewActivity activity, String message) {
+    ResponseRunnable(BaseGridViewActivity activity, String message) {
         this.activity = activity;
         this.message = message;
     }
