@@ -6,9 +6,9 @@ public final class DebugLogger {
     private boolean enabled = false;
     private String tag = "LogManager";
 
-    public DebugLogger(String str) {
+    public DebugLogger(String tag) {
         if (this.enabled) {
-            this.tag = str;
+            this.tag = tag;
         }
     }
 

@@ -24,10 +24,10 @@ class CityIdCallback implements Callback {
     final double latitude;
     final double longitude;
 
-    CityIdCallback( final LocationHelper locationHelper_, final double latitude_, final double longitude_) {
-        locationHelper = locationHelper_;
-        latitude = latitude_;
-        longitude = longitude_;
+    CityIdCallback(final LocationHelper locationHelper, final double latitude, final double longitude) {
+        this.locationHelper = locationHelper;
+        this.latitude = latitude;
+        this.longitude = longitude;
 
     }
     /**
@@ -39,8 +39,8 @@ class CityIdCallback implements Callback {
     }
 
     @Override
-    public void onResponse(final Call call, final Response response_) throws IOException {
-        String body = response_.body().string();
+    public void onResponse(final Call call, final Response response) throws IOException {
+        String body = response.body().string();
         Log.e("current_location", body);
         Gson gson = new Gson();
         CityANDIdBean cityANDIdBean;
@@ -48,15 +48,15 @@ class CityIdCallback implements Callback {
         try {
             cityANDIdBean = gson.fromJson(body, CityANDIdBean.class);
             if (cityANDIdBean != null) {
-                String cityName_ = cityANDIdBean.getName();
-                AnalyticsTracker.getInstance(locationHelper.context).logEvent("定位的城市", cityName_);
+                String cityName = cityANDIdBean.getName();
+                AnalyticsTracker.getInstance(locationHelper.context).logEvent("定位的城市", cityName);
                 int id = cityANDIdBean.getId();
-                PreferenceHelper.saveCityName(locationHelper.context, cityName_);
+                PreferenceHelper.saveCityName(locationHelper.context, cityName);
                 PreferenceHelper.saveAutoLocationId(locationHelper.context, id);
 
                 // Uses the coordinates captured when the request was made, not values reread from
                 // preferences.
-                WeatherLoader.getInstance().fetchWeather(latitude, longitude, locationHelper.context, false, 5, cityName_);
+                WeatherLoader.getInstance().fetchWeather(latitude, longitude, locationHelper.context, false, 5, cityName);
 
                 AnalyticsTracker.getInstance(locationHelper.context).logEvent("自动定位请求天气new", "成功");
                 // The first-open event is logged only while is_first_open_app is still true.
@@ -66,7 +66,7 @@ class CityIdCallback implements Callback {
             } else {
                 AnalyticsTracker.getInstance(locationHelper.context).logEvent("自动定位请求天气new", "cityANDIdBean==null");
             }
-        } catch (JsonSyntaxException jsonSyntaxException_) {
+        } catch (JsonSyntaxException ignored) {
 
         }
     }

@@ -23,10 +23,10 @@ class CityNameCallback implements Callback {
     final double latitude;
     final double longitude;
 
-    CityNameCallback(final LocationHelper locationHelper_, final double latitude_, final double longitude_) {
-        locationHelper = locationHelper_;
-        latitude = latitude_;
-        longitude = longitude_;
+    CityNameCallback(final LocationHelper locationHelper, final double latitude, final double longitude) {
+        this.locationHelper = locationHelper;
+        this.latitude = latitude;
+        this.longitude = longitude;
 
     }
 
@@ -36,11 +36,11 @@ class CityNameCallback implements Callback {
     }
 
     @Override
-    public void onResponse(final Call call, final Response response_) throws IOException {
+    public void onResponse(final Call call, final Response response) throws IOException {
         Gson gson = new Gson();
         CityNameBean cityNameBean;
         try {
-            cityNameBean = gson.fromJson(response_.body().string(), CityNameBean.class);
+            cityNameBean = gson.fromJson(response.body().string(), CityNameBean.class);
             boolean hasResult = false;
 
             if (cityNameBean != null) {
@@ -55,13 +55,13 @@ class CityNameCallback implements Callback {
                 // Index 2 is read, so at least three components are needed; fewer leaves
                 // preferences untouched.
                 if (address_components.size() > 2) {
-                    String cityName_ = address_components.get(2).getShort_name();
-                    PreferenceHelper.saveCityName(locationHelper.context, cityName_);
+                    String cityName = address_components.get(2).getShort_name();
+                    PreferenceHelper.saveCityName(locationHelper.context, cityName);
                     // On this path the stored id is always 5, unlike the parsed id in
                     // CityIdCallback.
                     PreferenceHelper.saveAutoLocationId(locationHelper.context, 5);
 
-                    WeatherLoader.getInstance().fetchWeather(latitude, longitude, locationHelper.context, false, 5, cityName_);
+                    WeatherLoader.getInstance().fetchWeather(latitude, longitude, locationHelper.context, false, 5, cityName);
 
                     AnalyticsTracker.getInstance(locationHelper.context).logEvent("自动定位请求天气new", "成功");
                     if (PreferenceHelper.isFirstOpenApp(locationHelper.context)) {
@@ -69,9 +69,9 @@ class CityNameCallback implements Callback {
                     }
                 }
             }
-        } catch (IllegalStateException illegalStateException_) {
+        } catch (IllegalStateException ignored) {
 
-        } catch (JsonSyntaxException jsonSyntaxException_) {
+        } catch (JsonSyntaxException ignored) {
 
         }
     }

@@ -10,8 +10,8 @@ class IconItemClickListener implements AdapterView.OnItemClickListener {
 
     final WeatherActivity activity;
 
-    IconItemClickListener(final WeatherActivity activity_) {
-        activity = activity_;
+    IconItemClickListener(final WeatherActivity activity) {
+        this.activity = activity;
 
     }
 

@@ -6,8 +6,8 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     final WeatherActivity activity;
 
-    RefreshListener(final WeatherActivity activity_) {
-        activity = activity_;
+    RefreshListener(final WeatherActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onRefresh() {

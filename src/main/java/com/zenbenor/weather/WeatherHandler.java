@@ -10,9 +10,9 @@ import com.zenbenor.icon.util.AnalyticsTracker;
 class WeatherHandler extends Handler {
     final WeatherActivity activity;
 
-    WeatherHandler(final WeatherActivity activity_) {
+    WeatherHandler(final WeatherActivity activity) {
 
-        activity = activity_;
+        this.activity = activity;
     }
 
 

@@ -27,8 +27,8 @@ public class InstalledAppAdapter extends BaseAdapter{
 		return (apps==null)?0:apps.size();
 	}
 
-	public InstalledAppInfo getApp(int site){
-		return (InstalledAppInfo)apps.get(site);	
+	public InstalledAppInfo getApp(int position){
+		return (InstalledAppInfo)apps.get(position);	
 	}
 	@Override
 	public Object getItem(int position) {

@@ -134,8 +134,8 @@ public class IconPo implements Serializable {
 		return Apkmd5;
 	}
 
-	public void setMD5(String a){
-		this.Apkmd5 = a;
+	public void setMD5(String md5){
+		this.Apkmd5 = md5;
 	}
 	
 	public String getImageUrl(){

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class CancelClickListener implements DialogInterface.OnClickListener {
 
     private final DownloadTask task;
-    CancelClickListener(DownloadTask download_task_retry_confirm_dialog_listener) {
+    CancelClickListener(DownloadTask task) {
         super();
-    	task = download_task_retry_confirm_dialog_listener;
+    	this.task = task;
     }
 
     @Override

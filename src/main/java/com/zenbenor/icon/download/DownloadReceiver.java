@@ -15,9 +15,9 @@ import java.io.File;
 
 class DownloadReceiver extends BroadcastReceiver {
 
-	DownloadReceiver(UpdateService dd) {
+	DownloadReceiver(UpdateService service) {
 		super();
-		service = dd;
+		this.service = service;
 	}
 	final UpdateService service;
 	@SuppressLint("NewApi") @Override

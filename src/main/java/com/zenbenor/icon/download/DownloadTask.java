@@ -361,10 +361,10 @@ public class DownloadTask {
 	}
 
 	private boolean reportStat() {
-		String pageageName = iconPo.getPackageName();
+		String packageName = iconPo.getPackageName();
 		int appid = iconPo.getAppId();
-		AppMarketApplication.getInstance().sendFeedback("1", String.valueOf(appid), pageageName);
-		Log.e("Download","packageName="+pageageName+"  appid="+appid);
+		AppMarketApplication.getInstance().sendFeedback("1", String.valueOf(appid), packageName);
+		Log.e("Download","packageName="+packageName+"  appid="+appid);
 		return false;
 	}
 	private void onDownloadComplete() {

@@ -45,15 +45,15 @@ public class PackageInfoReceiver extends BroadcastReceiver {
 	// knows the package (getAppId >= 0).
 	if (!isupdate && Intent.ACTION_PACKAGE_ADDED.equals(intentAction)) {
 			if (null != packageName && !packageName.isEmpty()) {
-				int anmid = AppMarketApplication.getInstance().dbHelper.getAppId(packageName);
-				if (anmid >= 0) { 
+				int appId = AppMarketApplication.getInstance().dbHelper.getAppId(packageName);
+				if (appId >= 0) { 
 					AppMarketApplication.getInstance().sendFeedback("1",
-							String.valueOf(anmid), packageName);
+							String.valueOf(appId), packageName);
 				                                                    
 					AppMarketApplication.getInstance().sendFeedback("2",
-							String.valueOf(anmid), packageName);
+							String.valueOf(appId), packageName);
 				                                                       
-					Log.e("PackageInfoReceiver","ACTION_PACKAGE_ADDED packageName="+packageName+"  appid="+anmid);
+					Log.e("PackageInfoReceiver","ACTION_PACKAGE_ADDED packageName="+packageName+"  appid="+appId);
 				}
 			}
 		}

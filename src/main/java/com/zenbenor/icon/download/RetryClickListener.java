@@ -6,9 +6,9 @@ class RetryClickListener implements DialogInterface.OnClickListener {
     
     private final DownloadTask task;
 
-    RetryClickListener(DownloadTask download_task_confirm_retry_dialog_ok_listener) {
+    RetryClickListener(DownloadTask task) {
         super();
-        task = download_task_confirm_retry_dialog_ok_listener;
+        this.task = task;
     }
 
     @Override
