@@ -9,6 +9,6 @@ class NullErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.onRequestError((Exception) null);
+        this.activity.onRequestError(null);
     }
 }

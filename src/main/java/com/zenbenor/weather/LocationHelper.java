@@ -68,13 +68,12 @@ public class LocationHelper implements LocationListener {
                 } else if (!WeatherUtils.isNetworkAvailable(context)) {
                     AnalyticsTracker.getInstance(context).logEvent("自动定位失败new", "没有网");
                 } else {
-                    String _url = "";
                     String language = Locale.getDefault().getLanguage();
                     // English locales go to CityIdCallback, which expects a city name and id; all
                     // others go to CityNameCallback, which expects address components.
                     if ("en".equals(language)) {
-                        _url = "http://api.openweathermap.org/data/2.5/weather?lat=%1s&lon=%2s&mode=json&units=metric&appid=YOUR_OPENWEATHERMAP_APP_ID";
-                        String formatUrl = String.format(_url, latitude, longitude);
+                        String urlPattern = "http://api.openweathermap.org/data/2.5/weather?lat=%1s&lon=%2s&mode=json&units=metric&appid=YOUR_OPENWEATHERMAP_APP_ID";
+                        String formatUrl = String.format(urlPattern, latitude, longitude);
                         formatUrl = formatUrl.replaceAll(" ", "");
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()

@@ -413,8 +413,7 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
 
     final void loadCachedWeather() {
         // An empty string means nothing is cached.
-        String jsonMessage = "";
-        jsonMessage = PreferenceHelper.getWeatherData(this);
+        String jsonMessage = PreferenceHelper.getWeatherData(this);
         Gson gson = new Gson();
         if (!"".equals(jsonMessage) ) {
             mDatalayout.setVisibility(View.VISIBLE);

@@ -187,10 +187,8 @@ public class WeatherLoader {
 
             }
             if (weatherDataBean != null) {
-                double lat = 0;
-                double lon = 0;
-                lat = weatherDataBean.getLatitude();
-                lon = weatherDataBean.getLongitude();
+                double lat = weatherDataBean.getLatitude();
+                double lon = weatherDataBean.getLongitude();
                 getInstance().fetchWeather(
                         lat, lon,
                         context, false, id, PreferenceHelper.getCityName(context));

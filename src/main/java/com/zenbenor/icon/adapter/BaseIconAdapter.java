@@ -125,7 +125,6 @@ public abstract class BaseIconAdapter extends BaseListAdapter<Object> implements
 			String clsName = null;
 			String pkgName = iconPo.getPackageName();
 			
-			installedApps = new ArrayList<InstalledAppInfo>();
 			installedApps = AppMarketApplication.dbHelper.queryAll("installApp");
 			if (installedApps != null && installedApps.size() > 0) {
 				for (int i = 0; i < installedApps.size(); i++) {

@@ -180,15 +180,12 @@ public class GridViewAdapter extends TypeItemAdapter {
 						Log.e("GridViewAdapter", "cleanDatabase");
 						PrefUtils.setBoolean(getActivity(), "com.kxwicon.android.utils.APP_INIT", true);
 					}
-					AppMarketApplication.getInstance();
 					AppMarketApplication.dbHelper.removeAll("myapp_type");
-					AppMarketApplication.getInstance();
 					AppMarketApplication.dbHelper.saveBeans(bean, "myapp_type");
 				}
 				return updated;
 			} else {
 				if(state == 2){
-					AppMarketApplication.getInstance();
 					AppMarketApplication.dbHelper.removeAll("myapp_type");
 					return -1;
 				}

@@ -28,7 +28,7 @@ public class InstalledAppAdapter extends BaseAdapter{
 	}
 
 	public InstalledAppInfo getApp(int position){
-		return (InstalledAppInfo)apps.get(position);	
+		return apps.get(position);	
 	}
 	@Override
 	public Object getItem(int position) {

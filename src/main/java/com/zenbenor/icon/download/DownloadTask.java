@@ -115,7 +115,6 @@ public class DownloadTask {
 		@Override
 		public void run() {
 			running = true;
-			getName();
 			setState(20);
 
 			try {

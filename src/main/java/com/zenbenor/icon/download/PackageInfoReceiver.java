@@ -28,7 +28,6 @@ public class PackageInfoReceiver extends BroadcastReceiver {
 				packageName = packageName.replaceAll("package:", "");
 			}
 		}
-		intent.getAction();
 		Bundle extras = intent.getExtras();
 		boolean isupdate = false;
 		try{
@@ -45,7 +44,7 @@ public class PackageInfoReceiver extends BroadcastReceiver {
 	// knows the package (getAppId >= 0).
 	if (!isupdate && Intent.ACTION_PACKAGE_ADDED.equals(intentAction)) {
 			if (null != packageName && !packageName.isEmpty()) {
-				int appId = AppMarketApplication.getInstance().dbHelper.getAppId(packageName);
+				int appId = AppMarketApplication.dbHelper.getAppId(packageName);
 				if (appId >= 0) { 
 					AppMarketApplication.getInstance().sendFeedback("1",
 							String.valueOf(appId), packageName);
