@@ -22,7 +22,7 @@ public abstract class BaseActivity extends BaseGridViewActivity {
 		// Title removal and fullscreen layout flags run on every creation; buildPostParams only on
 		// the first, not when restored from saved state.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 		}
@@ -31,8 +31,8 @@ public abstract class BaseActivity extends BaseGridViewActivity {
 		}
 		int resId = getLayoutId();
 		setContentView(resId);
-		// The status bar is tinted only above API 19, not on 19 itself.
-		if (Build.VERSION.SDK_INT > 19) {
+		// The status bar is tinted only above KitKat, not on KitKat itself.
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			int statusBarColor = getResources().getColor(R.color.color_01df8e);
 			StatusBarCompat.setStatusBarColor(this, statusBarColor);
 		}

@@ -49,11 +49,11 @@ public class TempGraphView extends FrameLayout {
 
     private void initChartView(Context context) {
         this.context = context;
-        // Inflated without a parent, then added with -1 (MATCH_PARENT) in both directions.
+        // Inflated without a parent, then added with MATCH_PARENT in both directions.
         contentView = LayoutInflater.from(context).inflate(R.layout.temp_graph_layout, null);
         dailyChart = (LineChartView) contentView.findViewById(R.id.extendedChartView);
         hourlyChart = (LineChartView) contentView.findViewById(R.id.hourChartView9);
-        addView(contentView, new FrameLayout.LayoutParams(-1, -1));
+        addView(contentView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         gridPaint = new Paint();
         gridPaint.setColor(Color.BLACK);
         gridPaint.setAntiAlias(true);

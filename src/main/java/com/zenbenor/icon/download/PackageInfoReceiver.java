@@ -33,7 +33,7 @@ public class PackageInfoReceiver extends BroadcastReceiver {
 		try{
 			// REPLACING is true when the add is part of an update. Missing extras throw here and
 			// leave it false.
-			isupdate = extras.getBoolean("android.intent.extra.REPLACING");
+			isupdate = extras.getBoolean(Intent.EXTRA_REPLACING);
 		}catch (Exception e) {
 						 
 		}
