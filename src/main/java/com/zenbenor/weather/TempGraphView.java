@@ -134,7 +134,7 @@ public class TempGraphView extends FrameLayout {
      */
     private int[] calcHourAxisRange(List<WeatherDataBean.HourlyBean.DataBean> weatherHourData) {
         int minTemp, maxTemp;
-        int[] day = new int[2];
+        int[] range = new int[2];
         int[] temp = new int[weatherHourData.size()];
         if (!PreferenceHelper.isTemMode(context) && weatherHourData != null && weatherHourData.size() > 0) {
             for (int i = 0; i < weatherHourData.size(); i++) {
@@ -149,40 +149,40 @@ public class TempGraphView extends FrameLayout {
                 if (temp[i] > maxTemp) maxTemp = temp[i];
             }
 
-            day[0] = minTemp;
-            day[1] = maxTemp;
+            range[0] = minTemp;
+            range[1] = maxTemp;
         } else {
             // Both bounds start at the first reading, which the caller guarantees exists.
             if (weatherHourData != null && weatherHourData.size() >= 0) {
-                day[0] = (int) weatherHourData.get(0).getTemperature();
-                day[1] = (int) weatherHourData.get(0).getTemperature();
+                range[0] = (int) weatherHourData.get(0).getTemperature();
+                range[1] = (int) weatherHourData.get(0).getTemperature();
             }
             for (int i = 0; weatherHourData != null && i < weatherHourData.size(); i++) {
-                if (weatherHourData.get(i).getTemperature() < day[0]) day[0] = (int) weatherHourData.get(i).getTemperature();
-                if (weatherHourData.get(i).getTemperature() > day[1]) day[1] = (int) weatherHourData.get(i).getTemperature();
+                if (weatherHourData.get(i).getTemperature() < range[0]) range[0] = (int) weatherHourData.get(i).getTemperature();
+                if (weatherHourData.get(i).getTemperature() > range[1]) range[1] = (int) weatherHourData.get(i).getTemperature();
             }
         }
 
         // Positive bounds are widened by 5 percent, then both are pushed outward to multiples of 5
         // to match the axis step of 5. For example, 18..31 becomes 17..32, then 15..35.
-        if (day[0] > 0) {
-            day[0] = (int) (day[0] / 1.05f);
+        if (range[0] > 0) {
+            range[0] = (int) (range[0] / 1.05f);
         }
 
-        if (day[1] > 0) {
-            day[1] = (int) (day[1] * 1.05f);
+        if (range[1] > 0) {
+            range[1] = (int) (range[1] * 1.05f);
         }
 
         // Java's remainder keeps the sign, so negative bounds also stop at a multiple of 5: -3
         // goes down to -5, or up to 0.
-        while (day[0] % 5 != 0) {
-            day[0]--;
+        while (range[0] % 5 != 0) {
+            range[0]--;
         }
 
-        while (day[1] % 5 != 0) {
-            day[1]++;
+        while (range[1] % 5 != 0) {
+            range[1]++;
         }
-        return day;
+        return range;
     }
 
     public List<WeatherDataBean.DailyBean.DataBean> getDayData() {
@@ -207,7 +207,7 @@ public class TempGraphView extends FrameLayout {
         if (weatherDayData == null || weatherDayData.size() == 0) return;
         dailyChart.clearAnimation();
         dailyChart.reset();
-        LineSet mainLineSet = new LineSet();
+        LineSet lowerLineSet = new LineSet();
         // Lower line: daily minima, with values hidden above the dots.
         for (int i = 0; weatherDayData != null && i < 6 && i < weatherDayData.size(); i++) {
             Point lowerPoint;
@@ -217,10 +217,10 @@ public class TempGraphView extends FrameLayout {
                 lowerPoint = new Point("" + TimeFormatter.buildHourSpan(weatherDayData.get(i).getTime(), context), WeatherUtils.convertToCelsius((int) weatherDayData.get(i).getTemperatureMin()));
             }
             lowerPoint.setShowTop(false);
-            mainLineSet.addPoint(lowerPoint);
+            lowerLineSet.addPoint(lowerPoint);
         }
 
-        mainLineSet.setColor(Color.WHITE)
+        lowerLineSet.setColor(Color.WHITE)
                 .setFill(Color.TRANSPARENT)
                 .setDotsColor(Color.WHITE)
                 .setSmooth(false)
@@ -228,27 +228,27 @@ public class TempGraphView extends FrameLayout {
                 .setThickness(2);
 
         // Upper line: daily maxima, with values shown above the dots.
-        LineSet someLineSet = new LineSet();
+        LineSet upperLineSet = new LineSet();
 
         for (int i = 0; weatherDayData != null && i < 6 && i < weatherDayData.size(); i++) {
-            Point HigherPoint;
+            Point upperPoint;
             if (PreferenceHelper.isTemMode(context)) {
-                HigherPoint = new Point("" + TimeFormatter.buildHourSpan(weatherDayData.get(i).getTime(), context), (int) weatherDayData.get(i).getTemperatureMax());
+                upperPoint = new Point("" + TimeFormatter.buildHourSpan(weatherDayData.get(i).getTime(), context), (int) weatherDayData.get(i).getTemperatureMax());
             } else {
-                HigherPoint = new Point("" + TimeFormatter.buildHourSpan(weatherDayData.get(i).getTime(), context), WeatherUtils.convertToCelsius((int) weatherDayData.get(i).getTemperatureMax()));
+                upperPoint = new Point("" + TimeFormatter.buildHourSpan(weatherDayData.get(i).getTime(), context), WeatherUtils.convertToCelsius((int) weatherDayData.get(i).getTemperatureMax()));
             }
-            HigherPoint.setShowTop(true);
-            someLineSet.addPoint(HigherPoint);
+            upperPoint.setShowTop(true);
+            upperLineSet.addPoint(upperPoint);
         }
-        someLineSet.setColor(Color.WHITE)
+        upperLineSet.setColor(Color.WHITE)
                 .setFill(Color.TRANSPARENT)
                 .setDotsColor(Color.WHITE)
                 .setSmooth(false)
                 .setDotsRadius(Tools.fromDpToPx(4))
                 .setThickness(2);
 
-        dailyChart.addData(mainLineSet);
-        dailyChart.addData(someLineSet);
+        dailyChart.addData(lowerLineSet);
+        dailyChart.addData(upperLineSet);
         dailyChart.setSymbol(WeatherUtils.getTemIconText(context));
         dailyChart.setXAxis(false)
                 .setYAxis(false)
