@@ -330,13 +330,13 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
             cancelIntent.putExtra("packageName", iconPo.getPackageName());
             // Both broadcasts share request code 65542 but have different actions, so they stay
             // separate PendingIntents. ONE_SHOT lets each fire only once.
-            PendingIntent dileteIntent = PendingIntent.getBroadcast(this, 65542, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent deleteIntent = PendingIntent.getBroadcast(this, 65542, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
 
             // 点击事件
             Intent clickIntent = new Intent(this, NotificationBroadcastReceiver.class);
             clickIntent.setAction("notification_clicked");
             clickIntent.putExtra("packageName", iconPo.getPackageName());
-            PendingIntent cIntent = PendingIntent.getBroadcast(this, 65542, clickIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent clickPendingIntent = PendingIntent.getBroadcast(this, 65542, clickIntent, PendingIntent.FLAG_ONE_SHOT);
             //创建 google play
             Uri uri = Uri.parse("market://details?id=" + iconPo.getPackageName()
                     + "&referrer=http%3A%2F%2Fa.com%3Futm_source%3Dappbox%26utm_medium%3Dappbox%26utm_campaign%3Dappbox");
@@ -362,8 +362,8 @@ public class WeatherActivity extends BaseActivity implements GoogleApiClient.Con
             builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
             // This later call sets the tap action, so a tap sends the notification_clicked
             // broadcast carrying the package name.
-            builder.setContentIntent(cIntent);
-            builder.setDeleteIntent(dileteIntent);
+            builder.setContentIntent(clickPendingIntent);
+            builder.setDeleteIntent(deleteIntent);
             builder.setAutoCancel(true);
             Notification notification = builder.build();
             NotificationManager notificationManager =

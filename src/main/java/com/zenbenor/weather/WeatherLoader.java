@@ -60,10 +60,10 @@ public class WeatherLoader {
             String language = Locale.getDefault().getLanguage();
             // Falls back to ENGLISH when the device language matches no enum code. The match uses
             // toString, so it compares codes like "de", not constant names.
-            WeatherLoader.Language languageStruct = WeatherLoader.Language.ENGLISH;
-            for (WeatherLoader.Language language1 : WeatherLoader.Language.values()) {
-                if (language.equals(language1.toString())) {
-                    languageStruct = language1;
+            WeatherLoader.Language lang = WeatherLoader.Language.ENGLISH;
+            for (WeatherLoader.Language candidate : WeatherLoader.Language.values()) {
+                if (language.equals(candidate.toString())) {
+                    lang = candidate;
                     break;
                 }
             }
@@ -79,7 +79,7 @@ public class WeatherLoader {
 
             // The enum's toString yields its code, so lang gets "fr" rather than "FRENCH".
             String url = "https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/"
-                    + lat + "," + lon + "?lang=" + languageStruct;
+                    + lat + "," + lon + "?lang=" + lang;
 
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
